@@ -32,15 +32,15 @@ public class WxPayHelper {
 
 	public void setContext(Context context) {
 		this.context = context;
-	}
-
-	private WxPayHelper(Context context, String orderId) {
-		this.context = context;
-		this.orderId = orderId;
-		msgApi = WXAPIFactory.createWXAPI(context, null);
 		if (context instanceof OrderPayActivity) {
 			orderPayActivity = (OrderPayActivity) context;
 		}
+	}
+
+	private WxPayHelper(Context context, String orderId) {
+		setContext(context);
+		this.orderId = orderId;
+		msgApi = WXAPIFactory.createWXAPI(context, null);
 	}
 
 	public static WxPayHelper getInstance(Context context, String orderId) {

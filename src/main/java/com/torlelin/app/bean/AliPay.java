@@ -1,0 +1,4 @@
+package com.torlelin.app.bean;
+
+public class AliPay {
+}

@@ -1,0 +1,9 @@
+package com.torlelin.app.bean;
+
+public class ReturnOne {
+	private String result;
+
+	public String getResult() {
+		return result;
+	}
+}

@@ -1,0 +1,20 @@
+package com.torlelin.app.response;
+
+import com.library.utils.http.BaseResponse;
+import com.torlelin.app.bean.Login;
+
+/**
+ * Carries its payload in data, typed as Login, on top of BaseResponse.
+ */
+public class LoginResponse extends BaseResponse {
+
+	private Login data;
+
+	public Login getData() {
+		return data;
+	}
+
+	public void setData(Login data) {
+		this.data = data;
+	}
+}

@@ -1,0 +1,18 @@
+package com.torlelin.app.widget;
+
+import android.content.Context;
+import android.text.InputType;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+/**
+ * Text input that hides what is typed.
+ */
+public class PasswordEditText extends EditText {
+
+	public PasswordEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+	}
+
+}

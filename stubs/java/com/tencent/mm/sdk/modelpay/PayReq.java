@@ -1,0 +1,15 @@
+// Stand-in for the old WeChat SDK's pay request, which is not served from any registry here.
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+	public String appId;
+	public String timeStamp;
+	public String partnerId;
+	public String nonceStr;
+	public String prepayId;
+	public String packageValue;
+	public String sign;
+}
