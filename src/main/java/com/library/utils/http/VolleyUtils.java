@@ -53,7 +53,7 @@ public class VolleyUtils {
    */
   public static <T extends BaseResponse> void get(String url, final Map<String, String> params
       , VolleyCallBack<T> callBack, Class<T> clazz) {
-    request(Request.Method.GET, url, params, callBack, clazz);
+    request(Request.Method.GET, url + "?" + new String(getHttpBody(params)), params, callBack, clazz);
   }
 
   /**
@@ -103,7 +103,7 @@ public class VolleyUtils {
           }) {
         @Override
         public byte[] getBody() throws AuthFailureError {
-          // Parameters always go in the body, for every method, and are never added to the URL.
+          // Parameters go in the body; a GET sends no body, so get also adds them to the URL.
           return getHttpBody(params);
         }
       };

@@ -41,9 +41,7 @@ public class TitleBar extends LinearLayout {
 
   private void init(Context context) {
     mInflater = LayoutInflater.from(context);
-    // Inflated with no parent, so layout_ attributes on the root of comm_header are dropped.
-    // addView gives it LinearLayout's default wrap_content params.
-    mHeader = mInflater.inflate(R.layout.comm_header, null);
+    mHeader = mInflater.inflate(R.layout.comm_header, this, false);
     addView(mHeader);
     // initViews needs mInflater and mHeader set, so it has to come last.
     initViews();

@@ -1,0 +1,283 @@
+package com.torlelin.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.library.utils.DebugUtils;
+import com.library.utils.SharedPreferencesUtils;
+import com.library.utils.Utils;
+import com.library.utils.glide.ImageLoaderUtils;
+import com.library.utils.http.BaseResponse;
+import com.library.utils.http.HttpUtils;
+import com.library.utils.http.VolleyCallBack;
+import com.library.utils.http.VolleyUtils;
+import com.library.utils.widget.TitleBar;
+import com.torlelin.app.adapter.HomeTypesAdapter;
+import com.torlelin.app.bean.HomeDisplay;
+import com.torlelin.app.widget.DateSelectDialog;
+import com.torlelin.app.widget.TimeTextView;
+import com.torlelin.app.widget.wheel.views.WheelView;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopstub.ShopServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryTest {
+
+    private static final String API = "http://www.server.example/api/server.php";
+    private static final String IMG = "http://www.shop.example/img/library-";
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void titleBarSlotsClicksAndCenter() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TitleBar bar = new TitleBar(activity);
+        StringBuilder clicks = new StringBuilder();
+        bar.setTitle("标题");
+        bar.setLeftTitle("返回");
+        bar.setRightTitle("保存");
+        bar.setLeftClick(v -> clicks.append("left "));
+        bar.setRightClick(v -> clicks.append("right"));
+        bar.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), 0);
+        bar.layout(0, 0, 480, bar.getMeasuredHeight());
+        View right = bar.findViewByHeaderId(R.id.header_layout_rightview_container);
+        assertEquals(480, right.getRight());
+        assertEquals("保存", bar.getRightTitle());
+        assertEquals("返回", ((TextView) bar.findViewByHeaderId(R.id.tv_title_left)).getText().toString());
+        bar.findViewByHeaderId(R.id.header_layout_leftview_container).performClick();
+        right.performClick();
+        assertEquals("left right", clicks.toString());
+
+        View title = bar.findViewByHeaderId(R.id.header_title);
+        View middle = bar.findViewByHeaderId(R.id.header_layout_middleview_container);
+        View center = new View(activity), left = new View(activity), other = new View(activity);
+        bar.setCenterView(center);
+        assertEquals(View.GONE, title.getVisibility());
+        assertEquals(View.VISIBLE, middle.getVisibility());
+        assertSame(middle, center.getParent());
+        bar.setTitleBar("新标题", left, other);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals(View.GONE, middle.getVisibility());
+        assertEquals("新标题", ((TextView) bar.findViewByHeaderId(R.id.header_htv_subtitle)).getText().toString());
+        assertSame(right, other.getParent());
+        assertSame(bar.findViewByHeaderId(R.id.header_layout_leftview_container), left.getParent());
+    }
+
+    private static ImageView imageView(Context context) {
+        ImageView view = new ImageView(context);
+        view.setLayoutParams(new ViewGroup.LayoutParams(64, 64));
+        return view;
+    }
+
+    private static Bitmap loaded(ImageView view) {
+        Drawable d = view.getDrawable();
+        if (d instanceof TransitionDrawable) {
+            d = ((TransitionDrawable) d).getDrawable(1);
+        }
+        return d instanceof GlideBitmapDrawable ? ((GlideBitmapDrawable) d).getBitmap() : null;
+    }
+
+    @Test
+    public void imageLoaderLoadsAndClearsCaches() {
+        ShopServer.start();
+        String url = IMG + System.nanoTime() + ".png";
+        ImageView plain = imageView(app), circle = imageView(app), round = imageView(app);
+        ImageLoaderUtils.loadImage(app, plain, url, R.mipmap.fresh_common);
+        ImageLoaderUtils.loadCircularImage(app, circle, url, R.mipmap.fresh_common, 40);
+        ImageLoaderUtils.loadRoundImage(app, round, url, R.mipmap.fresh_common);
+        TestSupport.waitFor("images", () -> loaded(plain) != null && loaded(circle) != null && loaded(round) != null);
+        assertEquals(64, loaded(plain).getWidth());
+        assertEquals(40, loaded(circle).getWidth());
+        TestSupport.waitFor("disk cache", () -> ImageLoaderUtils.getCacheSize(app) > 0);
+
+        Glide.clear(plain);
+        ImageView again = imageView(app);
+        ImageLoaderUtils.loadImage(app, again, url, R.mipmap.fresh_common);
+        assertTrue("memory hit", loaded(again) != null);
+        Glide.clear(again);
+        ImageLoaderUtils.clearMemoryCache(app);
+        ImageLoaderUtils.loadImage(app, plain, url, R.mipmap.fresh_common);
+        assertNull("memory cleared", loaded(plain));
+        ImageLoaderUtils.clearDiskCache(app);
+        TestSupport.waitFor("disk cleared", () -> ImageLoaderUtils.getCacheSize(app) == 0);
+    }
+
+    private static String download(String url, String dir, String name) {
+        StringBuilder log = new StringBuilder();
+        HttpUtils.downloadFile(url, dir, name, new HttpUtils.OnProgressListener() {
+            public void loading() {
+                log.append("loading");
+            }
+
+            public void progress(int percentage) {
+                log.append(' ').append(percentage);
+            }
+
+            public void success(String strPath) {
+                log.append(" success");
+            }
+
+            public void fail(int errorNo) {
+                log.append(" fail ").append(errorNo);
+            }
+        });
+        return log.toString();
+    }
+
+    @Test
+    public void downloadFileSavesWithProgressOrFails() throws IOException {
+        ShopServer.start();
+        File dir = new File(app.getCacheDir(), "download/images");
+        assertTrue(download(IMG + "download.png", dir.getPath(), "a.png").matches("loading( \\d+)* 100 success"));
+        byte[] png = Files.readAllBytes(new File(dir, "a.png").toPath());
+        assertEquals('P', png[1]);
+        assertEquals("loading fail 0", download(IMG + "download.gif", dir.getPath(), "b.gif"));
+        assertEquals("loading fail 0", download(IMG + "download.png", new File(dir, "a.png/sub").getPath(), "c.png"));
+    }
+
+    private static String request(boolean get, String url, String... pairs) {
+        Map<String, String> params = new LinkedHashMap<>();
+        for (int i = 0; i < pairs.length; i += 2) {
+            params.put(pairs[i], pairs[i + 1]);
+        }
+        StringBuilder log = new StringBuilder();
+        VolleyCallBack<BaseResponse> callBack = new VolleyCallBack<BaseResponse>() {
+            public void succeed(BaseResponse response) {
+                log.append("succeed");
+            }
+
+            public void fail(int errorCode) {
+                log.append("fail ").append(errorCode);
+            }
+        };
+        if (get) {
+            VolleyUtils.get(url, params, callBack, BaseResponse.class);
+        } else {
+            VolleyUtils.post(url, params, callBack, BaseResponse.class);
+        }
+        TestSupport.waitFor(url, () -> log.length() > 0);
+        return log.toString();
+    }
+
+    @Test
+    public void volleyFormBodyCodesAndNetworkErrors() {
+        ShopServer.start();
+        String phone = TestSupport.newPhone(), password = "a b&c=d+价%";
+        assertEquals("succeed", request(false, API, "ac", "register", "mobile", phone, "password", password, "note", null));
+        assertEquals("succeed", request(false, API, "ac", "login", "mobile", phone, "password", password));
+        assertEquals("fail 1", request(false, API, "ac", "login", "mobile", phone, "password", "a b"));
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("succeed", request(true, API, "ac", "login", "mobile", phone, "password", password));
+        assertEquals("fail 0", request(false, "http://127.0.0.1:1/api/server.php", "ac", "login"));
+        assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertEquals("fail 0", request(false, "http://www.shop.example/none.php", "ac", "login"));
+        assertEquals("连接服务器失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void preferencesRoundTripAndDefaults() {
+        assertEquals(0, SharedPreferencesUtils.getIntegerSharedPreferences("library_int"));
+        assertNull(SharedPreferencesUtils.getStringSharedPreferences("library_text"));
+        assertEquals("无", SharedPreferencesUtils.getStringSharedPreferences("library_text", "无"));
+        SharedPreferencesUtils.setIntegerSharedPreferences("library_int", 7);
+        SharedPreferencesUtils.setStringSharedPreferences("library_text", "北京");
+        assertEquals(7, SharedPreferencesUtils.getIntegerSharedPreferences("library_int"));
+        assertEquals("北京", SharedPreferencesUtils.getStringSharedPreferences("library_text", "无"));
+    }
+
+    @Test
+    public void debugUtilsLogsOnlyInDebug() {
+        DebugUtils.logVolley("off");
+        DebugUtils.logException(new IOException("off"));
+        assertTrue(ShadowLog.getLogsForTag("volley").isEmpty());
+        assertTrue(ShadowLog.getLogsForTag("exception").isEmpty());
+        Utils.setIsDebug(true);
+        try {
+            DebugUtils.logVolley("on");
+            DebugUtils.logException(new IOException("on"));
+            DebugUtils.logLifeCycle("onCreate");
+        } finally {
+            Utils.setIsDebug(false);
+        }
+        assertEquals("on", ShadowLog.getLogsForTag("volley").get(0).msg);
+        assertEquals("java.io.IOException: on", ShadowLog.getLogsForTag("exception").get(0).msg);
+        assertEquals("onCreate", ShadowLog.getLogsForTag("lifecycle").get(0).msg);
+    }
+
+    @Test
+    public void homeTypesAdapterPagesOfEight() {
+        assertEquals(0, new HomeTypesAdapter(Collections.<HomeDisplay>emptyList()).getCount());
+        assertEquals(2, new HomeTypesAdapter(Collections.nCopies(16, new HomeDisplay())).getCount());
+        assertEquals(3, new HomeTypesAdapter(Collections.nCopies(17, new HomeDisplay())).getCount());
+    }
+
+    private static String shown(TimeTextView view) {
+        return ((TextView) view.findViewById(R.id.electricity_time_day)).getText() + " "
+                + ((TextView) view.findViewById(R.id.electricity_time_hour)).getText() + ":"
+                + ((TextView) view.findViewById(R.id.electricity_time_min)).getText() + ":"
+                + ((TextView) view.findViewById(R.id.electricity_time_mse)).getText();
+    }
+
+    @Test
+    public void timeTextViewBorrowsAndStopsBelowZero() {
+        TimeTextView view = new TimeTextView(app);
+        view.setTime("1", "0", "0", "0");
+        assertEquals("1 0:0:0", shown(view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("0 23:59:59", shown(view));
+        view.setTime("", "", "", "1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("0 0:0:0", shown(view));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("0 0:0:0", shown(view));
+    }
+
+    @Test
+    public void dateDialogWheelsFollowChangesAndTaps() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DateSelectDialog dialog = new DateSelectDialog(activity, "生日");
+        String[] picked = new String[1];
+        dialog.setBirthdayListener((year, month, day) -> picked[0] = year + "-" + month + "-" + day);
+        dialog.setDate(2000, 2, 29);
+        WheelView year = dialog.findViewById(R.id.wv_year), day = dialog.findViewById(R.id.wv_day);
+        year.setCurrentItem(2001 - 1900);
+        day.layout(0, 0, 100, 250);
+        day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        day.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 50, 10, 0));
+        dialog.findViewById(R.id.btn_date_sure).performClick();
+        assertEquals("2001-2-26", picked[0]);
+    }
+}
