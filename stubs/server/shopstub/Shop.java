@@ -158,6 +158,10 @@ class Shop {
   }
 
   private Object act(String ac, Map<String, String> p) {
+    if (!opt(p, "token").isEmpty() && !sessions.containsKey(p.get("token"))
+        && !Arrays.asList("sendCode", "register", "login", "forgetPassword").contains(ac)) {
+      throw new Refuse(2, "请先登录");
+    }
     switch (ac) {
       case "sendCode": return sendCode(p);
       case "register": return register(p);

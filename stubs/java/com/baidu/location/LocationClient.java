@@ -19,12 +19,14 @@ import java.util.List;
 public class LocationClient {
 
 	private final Context context;
+	private final Geocoder geocoder;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
 
 	public LocationClient(Context context) {
 		this.context = context;
+		geocoder = new Geocoder(context);
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -82,7 +84,7 @@ public class LocationClient {
 		result.longitude = fix.getLongitude();
 		if (option.isNeedAddress && Geocoder.isPresent()) {
 			try {
-				List<Address> found = new Geocoder(context).getFromLocation(result.latitude, result.longitude, 1);
+				List<Address> found = geocoder.getFromLocation(result.latitude, result.longitude, 1);
 				if (found != null && !found.isEmpty()) {
 					Address address = found.get(0);
 					result.city = address.getLocality();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 
 import com.library.utils.SharedPreferencesUtils;
 import com.torlelin.app.activity.HomeActivity_;
@@ -17,6 +19,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -33,5 +36,23 @@ public class StartTest {
         SharedPreferencesUtils.setIntegerSharedPreferences("first_introduce", 1);
         assertEquals(HomeActivity_.class.getName(), splash().getComponent().getClassName());
         assertTrue(MyApplication.baiduLocation != null);
+    }
+
+    @Test
+    public void introOpensHomeByTapOrLeavingTheLastPage() {
+        IntroduceActivity_ intro = TestSupport.start(IntroduceActivity_.class);
+        intro.findViewById(R.id.iv_image).performClick();
+        assertEquals(HomeActivity_.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, SharedPreferencesUtils.getIntegerSharedPreferences("first_introduce"));
+        ViewPager pager = (ViewPager) intro.findViewById(R.id.vp_introduce);
+        pager.setCurrentItem(3, false);
+        pager.beginFakeDrag();
+        pager.endFakeDrag();
+        assertEquals(HomeActivity_.class.getName(), shadowOf(intro).getNextStartedActivity().getComponent().getClassName());
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        intro.dispatchKeyEvent(back);
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        intro.dispatchKeyEvent(back);
+        assertTrue(intro.isFinishing());
     }
 }
