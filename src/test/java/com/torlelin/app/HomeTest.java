@@ -157,7 +157,6 @@ public class HomeTest {
         EditText search = (EditText) a.findViewById(R.id.home_edit);
         search.performClick();
         KeyEvent enter = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER);
-        search.setText("");
         search.dispatchKeyEvent(enter);
         assertEquals("请输入搜索内容哟", ShadowToast.getTextOfLatestToast());
         search.setText("苹果");
