@@ -1,0 +1,234 @@
+package com.torlelin.app;
+
+import static com.torlelin.app.TestSupport.click;
+import static com.torlelin.app.TestSupport.start;
+import static com.torlelin.app.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Paint;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.torlelin.app.activity.GiftCardListActivity_;
+import com.torlelin.app.activity.GoodsDetailsActivity_;
+import com.torlelin.app.activity.GoodsListActivity_;
+import com.torlelin.app.activity.HomeActivity_;
+import com.torlelin.app.activity.LoginActivity_;
+import com.torlelin.app.bean.HomeGoods;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class GoodsTest {
+
+    private static View view(Activity a, int id) {
+        return a.findViewById(id);
+    }
+
+    private static boolean shown(Activity a, int id) {
+        return view(a, id).getVisibility() == View.VISIBLE;
+    }
+
+    private static GoodsListActivity_ list(Intent intent) {
+        GoodsListActivity_ a = start(GoodsListActivity_.class, intent);
+        waitFor("goods list", () -> !shown(a, R.id.loading));
+        return a;
+    }
+
+    private static ListView rows(Activity a) {
+        return (ListView) view(a, R.id.lv_content);
+    }
+
+    @Test
+    public void goodsListShowsCategoryRefreshesAndOpensDetails() throws Exception {
+        GoodsListActivity_ a = list(new Intent().putExtra("keyword", "fruit").putExtra("title", "水果"));
+        assertEquals("水果", ((TextView) view(a, R.id.tv_app_top_title)).getText().toString());
+        ListView lv = rows(a);
+        assertEquals(5, lv.getAdapter().getCount() - 1);
+        SwipeRefreshLayout srl = (SwipeRefreshLayout) view(a, R.id.refresh_layout);
+        // the pull's spinner animation never ends under Robolectric: call its listener as the pull does
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        srl.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
+        waitFor("refresh done", () -> !srl.isRefreshing());
+        assertEquals(5, lv.getAdapter().getCount() - 1);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(GoodsDetailsActivity_.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("goodsId"));
+    }
+
+    @Test
+    public void priceFilterSetsPriceType() {
+        GoodsListActivity_ a = list(new Intent().putExtra("searchInfo", "礼盒").putExtra("title", "礼盒"));
+        int[] ids = {R.id.goods_all, R.id.goods_0_1, R.id.goods_1_2, R.id.goods_2_4, R.id.goods_4_all};
+        int[] low = {0, 0, 100, 200, 400}, high = {1000000, 100, 200, 400, 1000000}, count = {5, 0, 1, 2, 2};
+        for (int i = ids.length - 1; i >= 0; i--) {
+            click(a, ids[i]);
+            waitFor("filtered list", () -> !shown(a, R.id.loading));
+            for (int j = 0; j < ids.length; j++) {
+                assertEquals(i == j, view(a, ids[j]).isSelected());
+            }
+            ListView lv = rows(a);
+            assertEquals(count[i] == 0, shown(a, R.id.loading_empty));
+            assertTrue(count[i] == 0 || lv.getCount() == count[i] + 1);
+            for (int r = 0; r < count[i]; r++) {
+                double price = Double.parseDouble(((HomeGoods) lv.getItemAtPosition(r)).getGoods_price());
+                assertTrue(i + " " + price, price >= low[i] && price < high[i]);
+            }
+        }
+    }
+
+    private static boolean loads(ListView lv) {
+        lv.setSelection(lv.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        return ((ViewGroup) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getChildAt(0).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void pagingStopsAtTotalPage() {
+        GoodsListActivity_ a = list(new Intent().putExtra("title", "全部"));
+        ListView lv = rows(a);
+        assertEquals(20, lv.getCount() - 1);
+        assertTrue(loads(lv));
+        waitFor("page 2", () -> lv.getCount() - 1 == 24);
+        assertFalse(loads(lv));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) view(a, id)).getText().toString();
+    }
+
+    private static String next(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    private static GoodsDetailsActivity_ details(String id) {
+        GoodsDetailsActivity_ d = start(GoodsDetailsActivity_.class, new Intent().putExtra("goodsId", id));
+        waitFor("goods details", () -> !shown(d, R.id.loading));
+        return d;
+    }
+
+    @Test
+    public void goodsDetailsShowGoodsAndAddToCart() {
+        MyApplication.login = null;
+        HomeActivity_ home = start(HomeActivity_.class);
+        GoodsDetailsActivity_ d = details("1");
+        assertTrue(shown(d, R.id.rl_content));
+        assertEquals("红富士苹果", text(d, R.id.goods_name));
+        assertEquals("脆甜多汁", text(d, R.id.goods_subtitle));
+        assertEquals("5斤装", text(d, R.id.goods_specifications));
+        assertEquals("￥ 39.90", text(d, R.id.goods_price_goods));
+        TextView price = (TextView) view(d, R.id.goods_price);
+        assertEquals("￥ 49.90", price.getText().toString());
+        assertTrue((price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+        assertEquals(3, ((ViewPager) ((ViewGroup) view(d, R.id.vp_goods_img)).getChildAt(0)).getAdapter().getCount());
+        assertTrue(shadowOf((WebView) view(d, R.id.goods_info)).getLastLoadDataWithBaseURL().data.contains("烟台红富士"));
+        click(d, R.id.goods_add_car);
+        assertEquals(LoginActivity_.class.getName(), next(d));
+
+        TestSupport.newUser();
+        click(d, R.id.goods_add_car);
+        waitFor("cart count", () -> "1".equals(text(d, R.id.tv_shopping_cart_num)));
+        assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown(d, R.id.tv_shopping_cart_num));
+        click(home, R.id.car_selected_all_ll);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("￥39.9", text(d, R.id.car_money));
+    }
+
+    @Test
+    public void shareOpensChooserWithTitleTextAndLink() {
+        GoodsDetailsActivity_ d = details("2");
+        click(d, R.id.iv_share);
+        Intent chooser = shadowOf(d).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("分享测试标题", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("分享测试内容 http://www.baidu.com", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void giftCardsSelectAndBuy() {
+        MyApplication.login = null;
+        GiftCardListActivity_ a = start(GiftCardListActivity_.class,
+                new Intent().putExtra("keyword", "card").putExtra("title", "礼品卡"));
+        waitFor("gift cards", () -> !shown(a, R.id.loading));
+        ListView types = rows(a);
+        assertEquals(2, types.getCount());
+        View row = types.getChildAt(1);
+        assertEquals("生鲜卡", ((TextView) row.findViewById(R.id.tv_kind)).getText().toString());
+        GridView cards = (GridView) row.findViewById(R.id.gv_kind);
+        assertEquals(2, cards.getCount());
+        click(a, R.id.tv_app_top_text);
+        assertEquals(LoginActivity_.class.getName(), next(a));
+
+        TestSupport.newUser();
+        click(a, R.id.tv_app_top_text);
+        assertEquals("您还未选择礼品卡", ShadowToast.getTextOfLatestToast());
+        cards.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(cards.getChildAt(1).findViewById(R.id.iv_select).isSelected());
+        click(a, R.id.tv_app_top_text);
+        waitFor("added", () -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void failedRequestShowsErrorViewAndRetryReloads() {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        GoodsListActivity_ a;
+        GoodsDetailsActivity_ d;
+        try {
+            a = list(new Intent().putExtra("keyword", "vegetable").putExtra("title", "蔬菜"));
+            d = details("4");
+        } finally {
+            ProxySelector.setDefault(direct);
+        }
+        assertTrue(shown(a, R.id.loading_error) && !shown(a, R.id.lv_content));
+        assertTrue(shown(d, R.id.loading_error) && !shown(d, R.id.rl_content));
+        click(a, R.id.loading_error);
+        click(d, R.id.loading_error);
+        waitFor("reloaded", () -> shown(a, R.id.lv_content) && shown(d, R.id.rl_content));
+        assertEquals(3, rows(a).getCount() - 1);
+        assertFalse(shown(a, R.id.loading_error) || shown(d, R.id.loading_error));
+    }
+}
