@@ -103,6 +103,10 @@ public class PersonFragment extends BaseFragment{
     }
 
     public void update(){
+        // Home may call this before the page is attached; init() shows the user then
+        if(!isAdded()){
+            return;
+        }
         User user = MyApplication.user;
         // With no user, the default avatar and an empty name are shown, so a logout clears what
         // was displayed.
