@@ -87,7 +87,6 @@ public class AddressAddActivity extends BaseActivity {
 			SelectProvinceActivity_.intent(this).extra("intentClass", 20).start();
 			break;
 		case R.id.sb_msg_setting:
-			mBtnSwitch.setChecked(!mBtnSwitch.isChecked());
 			break;
 		case R.id.ib_app_top_back:
 			finish();
@@ -152,6 +151,7 @@ public class AddressAddActivity extends BaseActivity {
 		final Dialog dialog = AppDialog.getLoadingDialog(this, isAdd ? "正在添加..." : "正在修改...");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("ac", isAdd ? "addAddress" : "updateAddress");
+		if (!isAdd) params.put("address_id", address.getAddress_id());
 		params.put("receipt_person_name", mEtName.getText().toString());
 		params.put("receipt_mobile", mEtMobile.getText().toString());
 		params.put("province_id", provinceId);
