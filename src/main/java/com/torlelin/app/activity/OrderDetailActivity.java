@@ -106,7 +106,11 @@ public class OrderDetailActivity extends BaseActivity {
                 AddressManagerActivity_.intent(this).extra("order", true).startForResult(0);
                 break;
             case R.id.order_pay_to:
-                orderPlace();
+                if (getIntent().getIntExtra("intentClass", 0) == INTENT_LIST) {
+                    OrderPayActivity_.intent(this).extra("orderId", getIntent().getStringExtra("orderId")).start();
+                } else {
+                    orderPlace();
+                }
                 break;
         }
     }

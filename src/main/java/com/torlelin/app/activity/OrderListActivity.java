@@ -135,7 +135,7 @@ public class OrderListActivity extends BaseActivity {
     @ItemClick(R.id.lv_order)
     void itemClick(int position) {
         OrderListDetail orderListDetail = (OrderListDetail) orderListAdapter.getItem(position);
-        OrderPayActivity_.intent(this).extra("intentClass",OrderDetailActivity.INTENT_LIST).extra("orderId", orderListDetail.getOrder_id()).start();
+        OrderDetailActivity_.intent(this).extra("intentClass",OrderDetailActivity.INTENT_LIST).extra("orderId", orderListDetail.getOrder_id()).start();
 
     }
 

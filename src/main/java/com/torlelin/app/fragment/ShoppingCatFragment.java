@@ -228,6 +228,8 @@ public class ShoppingCatFragment extends BaseFragment {
     private void setCarData(CarGoodsList data) {
         if (data == null || data.getList() == null || data.getList().size() < 1) {
             AndroidUtils.setLoadingView(mRlEmpty, mRlLoading, mRlContent, mRlError);
+            list.clear();
+            carGoodsAdapter.notifyDataSetChanged();
         } else {
             list.clear();
             list.addAll(data.getList());
@@ -259,8 +261,8 @@ public class ShoppingCatFragment extends BaseFragment {
         cartAllMoney = 0.00;
         for (CarGoods goods : list) {
             if (goods.isSelected()) {
-                cartAllMoneyGoods = cartAllMoneyGoods + BigDecimalMath.round(BigDecimalMath.mul(goods.getGoods_num(), goods.getPrice()), 2);
-                cartAllMoney = cartAllMoney + BigDecimalMath.round(BigDecimalMath.mul(goods.getGoods_num(), goods.getGoods_price()), 2);
+                cartAllMoneyGoods = BigDecimalMath.round(cartAllMoneyGoods + BigDecimalMath.mul(goods.getGoods_num(), goods.getPrice()), 2);
+                cartAllMoney = BigDecimalMath.round(cartAllMoney + BigDecimalMath.mul(goods.getGoods_num(), goods.getGoods_price()), 2);
 
             } else {
                 isSelectAll = false;
@@ -323,7 +325,7 @@ public class ShoppingCatFragment extends BaseFragment {
 
             @Override
             public void succeed(DelCarResponse response) {
-                updateShoppingCartNum();
+                getShoppingCartData();
             }
 
             @Override
