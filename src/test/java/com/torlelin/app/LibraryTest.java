@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.library.utils.DebugUtils;
 import com.library.utils.SharedPreferencesUtils;
@@ -111,8 +112,14 @@ public class LibraryTest {
     }
 
     @Test
-    public void imageLoaderLoadsAndClearsCaches() {
+    public void imageLoaderLoadsAndClearsCaches() throws ReflectiveOperationException {
         ShopServer.start();
+        // Glide's singletons outlive the test that made them; this test's app needs its own cache folder
+        for (Class<?> c : new Class<?>[] {Glide.class, DiskLruCacheWrapper.class}) {
+            java.lang.reflect.Field f = c.getDeclaredField(c == Glide.class ? "glide" : "wrapper");
+            f.setAccessible(true);
+            f.set(null, null);
+        }
         String url = IMG + System.nanoTime() + ".png";
         ImageView plain = imageView(app), circle = imageView(app), round = imageView(app);
         ImageLoaderUtils.loadImage(app, plain, url, R.mipmap.fresh_common);

@@ -74,6 +74,7 @@ public final class TestSupport {
 
     /** Registers a new user through the app's password screen, which logs them in; returns the phone. */
     public static String newUser() {
+        MyApplication.login = null;
         String phone = newPhone();
         Activity password = start(PasswordActivity_.class,
                 new Intent().putExtra("intentClass", 1).putExtra("phone", phone));
