@@ -2,14 +2,13 @@ package com.torlelin.app.widget;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.torlelin.app.adapter.HomeDisplayPagerAdapter;
 import com.torlelin.app.bean.Ad;
 
 import java.util.List;
@@ -59,29 +58,8 @@ public class ImageViewPager extends RelativeLayout {
 		mAds = ads;
 	}
 
-	public void setViewPagerViews(final List<View> views) {
-		mPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return views.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				container.addView(views.get(position));
-				return views.get(position);
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+	public void setViewPagerViews(List<View> views) {
+		mPager.setAdapter(new HomeDisplayPagerAdapter(views));
 		mDots.removeAllViews();
 		for (int i = 0; i < views.size(); i++) {
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp(6), dp(6));
