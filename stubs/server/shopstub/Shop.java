@@ -28,7 +28,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -41,11 +40,6 @@ class Shop {
   static final String IMG = "http://www.shop.example/img/";
   static final String[] STATUS = {"pre_pay", "pre_send", "send", "finish"};
   static final String[] STATUS_CN = {"待支付", "待配送", "配送中", "已完成"};
-  static final Set<String> USER_ACTIONS = new HashSet<String>(Arrays.asList("baseGetUserInfo",
-      "basemodify", "baseUploadAvatar", "baseSuggestion", "modifyPassword", "setNewMobile", "cart",
-      "addToCart", "changeCartNum", "delCart", "sureOrder", "placeOrder", "orderList", "orderDetail",
-      "addressList", "addressDefault", "addAddress", "updateAddress", "addressDelect", "myCard",
-      "bindCard", "cardPay", "wxpayBuy", "payStatus"));
 
   /** A refused request: its code and message go to the envelope. */
   static class Refuse extends RuntimeException {
@@ -70,7 +64,7 @@ class Shop {
   }
 
   static class Pay {
-    String id, orderId, uid, cards, status;
+    String id, orderId, uid, cards;
   }
 
   private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -158,10 +152,6 @@ class Shop {
   }
 
   private Object act(String ac, Map<String, String> p) {
-    if (!opt(p, "token").isEmpty() && !sessions.containsKey(p.get("token"))
-        && !Arrays.asList("sendCode", "register", "login", "forgetPassword").contains(ac)) {
-      throw new Refuse(2, "请先登录");
-    }
     switch (ac) {
       case "sendCode": return sendCode(p);
       case "register": return register(p);
@@ -175,7 +165,6 @@ class Shop {
         return list == null ? new ArrayList<Object>() : list;
       }
     }
-    if (!USER_ACTIONS.contains(ac)) throw no("未知操作");
     String uid = sessions.get(opt(p, "token"));
     if (uid == null || !opt(p, "user_id").isEmpty() && !uid.equals(p.get("user_id"))) {
       throw new Refuse(2, "请先登录");
@@ -235,7 +224,7 @@ class Shop {
       case "orderList": return orderList(uid, p);
       case "orderDetail": {
         Order o = order(uid, opt(p, "order_id"));
-        return m("order_id", o.id, "total_price", money(o.total), "statusStr", STATUS[o.status], "list", o.list);
+        return m("total_price", money(o.total), "statusStr", STATUS[o.status], "list", o.list);
       }
       case "addressList": return of(addresses, uid);
       case "addressDefault": {
@@ -281,18 +270,18 @@ class Shop {
         return ok();
       }
       case "wxpayBuy": return wxpayBuy(uid, p);
-      default: { // payStatus
+      case "payStatus": {
         Pay pay = pays.get(opt(p, "pay_id"));
         if (pay == null || !pay.uid.equals(uid) || !pay.orderId.equals(opt(p, "order_id"))) {
           throw no("支付记录不存在");
         }
-        pay.status = opt(p, "status");
-        if (!"0".equals(pay.status)) throw no("支付未完成");
+        if (!"0".equals(opt(p, "status"))) throw no("支付未完成");
         Order o = unpaid(uid, pay.orderId);
         charge(payCards(uid, pay.cards));
         o.status = 1;
         return ok();
       }
+      default: throw no("未知操作");
     }
   }
 
@@ -391,7 +380,7 @@ class Shop {
     if (g.has("detail")) for (JsonElement e : g.getAsJsonArray("detail")) detail.add(e.getAsString());
     return m("goods_id", str(g, "id"), "goods_name", str(g, "name"), "thumb", thumb(g),
         "subtitle", str(g, "subtitle"), "specifications", str(g, "specifications"),
-        "price", str(g, "price"), "goods_price", str(g, "goods_price"), "type", str(g, "type"),
+        "goods_price", str(g, "goods_price"), "type", str(g, "type"),
         "deadline", str(g, "deadline"), "detail", detail);
   }
 

@@ -1,13 +1,11 @@
-// Stand-in for the ShareSDK framework, which is not served from any registry here: initSDK only keeps the context.
+// Stand-in for the ShareSDK framework, which is not served from any registry here: the share
+// chooser of the OnekeyShare stand-in needs no set-up, so initSDK has nothing to do.
 package cn.sharesdk.framework;
 
 import android.content.Context;
 
 public class ShareSDK {
 
-	private static Context context;
-
 	public static void initSDK(Context context) {
-		ShareSDK.context = context;
 	}
 }

@@ -3,7 +3,6 @@ package com.library.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -48,18 +47,14 @@ public class AndroidUtils {
      * 屏幕宽度（像素）
      */
     public static int getScreenWidth(Activity activity) {
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        return dm.widthPixels;
+        return activity.getResources().getDisplayMetrics().widthPixels;
     }
 
     /**
      * 屏幕高度（像素）
      */
     public static int getScreenHeight(Activity activity) {
-        DisplayMetrics dm = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        return dm.heightPixels;
+        return activity.getResources().getDisplayMetrics().heightPixels;
     }
 
     /**

@@ -40,20 +40,11 @@ public class BitmapUtils {
      * 读取 Uri 对应的图片，失败返回 null
      */
     public static Bitmap getBitmapFromUri(Context context, Uri uri) {
-        InputStream in = null;
-        try {
-            in = context.getContentResolver().openInputStream(uri);
+        try (InputStream in = context.getContentResolver().openInputStream(uri)) {
             return BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             DebugUtils.logException(e);
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                }
-            }
         }
     }
 }

@@ -12,7 +12,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
- * 圆形图片：取中间的正方形，缩放到 size 像素（size <= 0 时取短边）
+ * 圆形图片：取中间的正方形，缩放到 size 像素
  */
 public class GlideCircularTransform extends BitmapTransformation {
 
@@ -26,7 +26,7 @@ public class GlideCircularTransform extends BitmapTransformation {
   @Override
   protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
     int min = Math.min(toTransform.getWidth(), toTransform.getHeight());
-    int d = size > 0 ? size : min;
+    int d = size;
     Bitmap result = pool.get(d, d, Bitmap.Config.ARGB_8888);
     if (result == null) {
       result = Bitmap.createBitmap(d, d, Bitmap.Config.ARGB_8888);

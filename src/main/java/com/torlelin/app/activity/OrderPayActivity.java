@@ -32,7 +32,7 @@ import org.androidannotations.annotations.ViewById;
  */
 @EActivity(R.layout.activity_order_pay)
 public class OrderPayActivity extends BaseActivity {
-	public static final int REQUEST_CODE = 0x01;
+	private static final int REQUEST_CODE = 0x01;
 	@ViewById(R.id.tv_app_top_title)
 	TextView mTvTitle;
 	@ViewById(R.id.loading)

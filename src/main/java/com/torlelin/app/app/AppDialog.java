@@ -24,8 +24,8 @@ public class AppDialog {
 	/**
 	 * 列表选择对话框
 	 */
-	public static Dialog getItemDialog(Context context, CharSequence[] items,
+	public static void getItemDialog(Context context, CharSequence[] items,
 			DialogInterface.OnClickListener listener) {
-		return new AlertDialog.Builder(context).setItems(items, listener).show();
+		new AlertDialog.Builder(context).setItems(items, listener).show();
 	}
 }

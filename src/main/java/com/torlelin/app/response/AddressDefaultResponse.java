@@ -13,8 +13,4 @@ public class AddressDefaultResponse extends BaseResponse {
 	public Address getData() {
 		return data;
 	}
-
-	public void setData(Address data) {
-		this.data = data;
-	}
 }

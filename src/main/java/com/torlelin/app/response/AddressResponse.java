@@ -15,8 +15,4 @@ public class AddressResponse extends BaseResponse {
 	public List<Address> getData() {
 		return data;
 	}
-
-	public void setData(List<Address> data) {
-		this.data = data;
-	}
 }

@@ -15,8 +15,4 @@ public class CityResponse extends BaseResponse {
 	public List<City> getData() {
 		return data;
 	}
-
-	public void setData(List<City> data) {
-		this.data = data;
-	}
 }

@@ -13,10 +13,6 @@ public class CodeResponse extends BaseResponse {
 		return data;
 	}
 
-	public void setData(Code data) {
-		this.data = data;
-	}
-
 	public static class Code {
 		private String code;
 

@@ -13,8 +13,4 @@ public class GoodsDetailsResponse extends BaseResponse {
 	public Goods getData() {
 		return data;
 	}
-
-	public void setData(Goods data) {
-		this.data = data;
-	}
 }

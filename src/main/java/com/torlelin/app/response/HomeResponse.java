@@ -13,8 +13,4 @@ public class HomeResponse extends BaseResponse {
 	public Home getData() {
 		return data;
 	}
-
-	public void setData(Home data) {
-		this.data = data;
-	}
 }

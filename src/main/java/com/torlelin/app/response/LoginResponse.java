@@ -13,8 +13,4 @@ public class LoginResponse extends BaseResponse {
 	public Login getData() {
 		return data;
 	}
-
-	public void setData(Login data) {
-		this.data = data;
-	}
 }

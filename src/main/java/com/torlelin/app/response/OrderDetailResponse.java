@@ -13,8 +13,4 @@ public class OrderDetailResponse extends BaseResponse {
 	public OrderDetail getData() {
 		return data;
 	}
-
-	public void setData(OrderDetail data) {
-		this.data = data;
-	}
 }

@@ -13,8 +13,4 @@ public class OrderListResponse extends BaseResponse {
 	public OrderList getData() {
 		return data;
 	}
-
-	public void setData(OrderList data) {
-		this.data = data;
-	}
 }

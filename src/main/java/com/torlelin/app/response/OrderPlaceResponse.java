@@ -13,8 +13,4 @@ public class OrderPlaceResponse extends BaseResponse {
 	public OrderPlace getData() {
 		return data;
 	}
-
-	public void setData(OrderPlace data) {
-		this.data = data;
-	}
 }

@@ -13,10 +13,6 @@ public class WxpayBuyResponse extends BaseResponse {
 		return data;
 	}
 
-	public void setData(WxPayData data) {
-		this.data = data;
-	}
-
 	public static class WxPayData {
 		private String appid;
 		private String timeStamp;

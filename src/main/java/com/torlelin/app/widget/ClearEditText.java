@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * Text input of the login and register screens.
+ * 文本输入框
  */
 public class ClearEditText extends EditText {
 

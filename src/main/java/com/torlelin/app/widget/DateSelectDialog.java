@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.Window;
-import android.widget.TextView;
 
 import com.torlelin.app.R;
 import com.torlelin.app.widget.wheel.adapters.NumericWheelAdapter;
@@ -31,7 +30,6 @@ public class DateSelectDialog extends Dialog {
 		super(context);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.dialog_date_select);
-		((TextView) findViewById(R.id.tv_date_title)).setText(title);
 		mWvYear = (WheelView) findViewById(R.id.wv_year);
 		mWvMonth = (WheelView) findViewById(R.id.wv_month);
 		mWvDay = (WheelView) findViewById(R.id.wv_day);

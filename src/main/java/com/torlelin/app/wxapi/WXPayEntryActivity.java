@@ -3,7 +3,6 @@ package com.torlelin.app.wxapi;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -17,10 +16,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		WXAPIFactory.createWXAPI(this, null).handleIntent(getIntent(), this);
-	}
-
-	@Override
-	public void onReq(BaseReq req) {
 	}
 
 	@Override

@@ -38,9 +38,12 @@ public class WxPayHelper {
 	}
 
 	private WxPayHelper(Context context, String orderId) {
-		setContext(context);
+		this.context = context;
 		this.orderId = orderId;
 		msgApi = WXAPIFactory.createWXAPI(context, null);
+		if (context instanceof OrderPayActivity) {
+			orderPayActivity = (OrderPayActivity) context;
+		}
 	}
 
 	public static WxPayHelper getInstance(Context context, String orderId) {

@@ -1,9 +1,7 @@
 // Stand-in for the old WeChat SDK's pay request, which is not served from any registry here.
 package com.tencent.mm.sdk.modelpay;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
-
-public class PayReq extends BaseReq {
+public class PayReq {
 
 	public String appId;
 	public String timeStamp;

@@ -3,13 +3,13 @@ package com.tencent.mm.sdk.openapi;
 
 import android.content.Intent;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelpay.PayReq;
 
 public interface IWXAPI {
 
 	boolean registerApp(String appId);
 
-	boolean sendReq(BaseReq req);
+	boolean sendReq(PayReq req);
 
 	boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

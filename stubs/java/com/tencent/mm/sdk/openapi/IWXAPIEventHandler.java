@@ -1,12 +1,9 @@
 // Stand-in for the old WeChat SDK's result handler, which is not served from any registry here.
 package com.tencent.mm.sdk.openapi;
 
-import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public interface IWXAPIEventHandler {
-
-	void onReq(BaseReq req);
 
 	void onResp(BaseResp resp);
 }

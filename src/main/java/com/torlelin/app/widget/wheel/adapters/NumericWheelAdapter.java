@@ -22,7 +22,7 @@ public class NumericWheelAdapter implements WheelViewAdapter {
 
     @Override
     public View getEmptyItem(View view, ViewGroup viewGroup) {
-        TextView textView = view == null ? new TextView(viewGroup.getContext()) : (TextView) view;
+        TextView textView = new TextView(viewGroup.getContext());
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(16);
         textView.setTextColor(0xFF333333);
