@@ -1,11 +1,5 @@
 package com.torlelin.app;
 
-import static com.torlelin.app.TestSupport.click;
-import static com.torlelin.app.TestSupport.start;
-import static com.torlelin.app.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,11 +7,9 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,32 +21,9 @@ import com.torlelin.app.activity.HomeActivity_;
 import com.torlelin.app.activity.LoginActivity_;
 import com.torlelin.app.bean.HomeGoods;
 
-import java.io.IOException;
-import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.time.Duration;
-import java.util.Collections;
-import java.util.List;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class GoodsTest {
-
-    private static View view(Activity a, int id) {
-        return a.findViewById(id);
-    }
-
-    private static boolean shown(Activity a, int id) {
-        return view(a, id).getVisibility() == View.VISIBLE;
-    }
+public class GoodsTest extends TestSupport {
 
     private static GoodsListActivity_ list(Intent intent) {
         GoodsListActivity_ a = start(GoodsListActivity_.class, intent);
@@ -63,27 +32,25 @@ public class GoodsTest {
     }
 
     private static ListView rows(Activity a) {
-        return (ListView) view(a, R.id.lv_content);
+        return a.findViewById(R.id.lv_content);
+    }
+
+    private static GoodsDetailsActivity_ details(String id) {
+        GoodsDetailsActivity_ d = start(GoodsDetailsActivity_.class, new Intent().putExtra("goodsId", id));
+        waitFor("goods details", () -> !shown(d, R.id.loading));
+        return d;
     }
 
     @Test
-    public void goodsListShowsCategoryRefreshesAndOpensDetails() throws Exception {
+    public void goodsListShowsCategoryRefreshesAndOpensDetails() {
         GoodsListActivity_ a = list(new Intent().putExtra("keyword", "fruit").putExtra("title", "水果"));
-        assertEquals("水果", ((TextView) view(a, R.id.tv_app_top_title)).getText().toString());
+        assertEquals("水果", text(a, R.id.tv_app_top_title));
         ListView lv = rows(a);
-        assertEquals(5, lv.getAdapter().getCount() - 1);
-        SwipeRefreshLayout srl = (SwipeRefreshLayout) view(a, R.id.refresh_layout);
-        // the pull's spinner animation never ends under Robolectric: call its listener as the pull does
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        srl.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(srl)).onRefresh();
-        waitFor("refresh done", () -> !srl.isRefreshing());
-        assertEquals(5, lv.getAdapter().getCount() - 1);
+        assertEquals(5, lv.getCount() - 1);
+        refresh(a);
+        assertEquals(5, lv.getCount() - 1);
         lv.performItemClick(lv.getChildAt(0), 0, 0);
-        Intent next = shadowOf(a).getNextStartedActivity();
-        assertEquals(GoodsDetailsActivity_.class.getName(), next.getComponent().getClassName());
-        assertEquals("1", next.getStringExtra("goodsId"));
+        assertEquals("1", next(a, GoodsDetailsActivity_.class).getStringExtra("goodsId"));
     }
 
     @Test
@@ -95,7 +62,7 @@ public class GoodsTest {
             click(a, ids[i]);
             waitFor("filtered list", () -> !shown(a, R.id.loading));
             for (int j = 0; j < ids.length; j++) {
-                assertEquals(i == j, view(a, ids[j]).isSelected());
+                assertEquals(i == j, a.findViewById(ids[j]).isSelected());
             }
             ListView lv = rows(a);
             assertEquals(count[i] == 0, shown(a, R.id.loading_empty));
@@ -107,40 +74,17 @@ public class GoodsTest {
         }
     }
 
-    private static boolean loads(ListView lv) {
-        lv.setSelection(lv.getCount() - 2);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        shadowOf(lv).getOnScrollListener().onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        return ((ViewGroup) lv.getAdapter().getView(lv.getCount() - 1, null, lv)).getChildAt(0).getVisibility() == View.VISIBLE;
-    }
-
     @Test
     public void pagingStopsAtTotalPage() {
-        GoodsListActivity_ a = list(new Intent().putExtra("title", "全部"));
-        ListView lv = rows(a);
+        ListView lv = rows(list(new Intent().putExtra("title", "全部")));
         assertEquals(20, lv.getCount() - 1);
-        assertTrue(loads(lv));
+        assertTrue(loadMore(lv));
         waitFor("page 2", () -> lv.getCount() - 1 == 24);
-        assertFalse(loads(lv));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) view(a, id)).getText().toString();
-    }
-
-    private static String next(Activity a) {
-        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    private static GoodsDetailsActivity_ details(String id) {
-        GoodsDetailsActivity_ d = start(GoodsDetailsActivity_.class, new Intent().putExtra("goodsId", id));
-        waitFor("goods details", () -> !shown(d, R.id.loading));
-        return d;
+        assertFalse(loadMore(lv));
     }
 
     @Test
     public void goodsDetailsShowGoodsAndAddToCart() {
-        MyApplication.login = null;
         HomeActivity_ home = start(HomeActivity_.class);
         GoodsDetailsActivity_ d = details("1");
         assertTrue(shown(d, R.id.rl_content));
@@ -148,18 +92,16 @@ public class GoodsTest {
         assertEquals("脆甜多汁", text(d, R.id.goods_subtitle));
         assertEquals("5斤装", text(d, R.id.goods_specifications));
         assertEquals("￥ 39.90", text(d, R.id.goods_price_goods));
-        TextView price = (TextView) view(d, R.id.goods_price);
-        assertEquals("￥ 49.90", price.getText().toString());
+        TextView price = d.findViewById(R.id.goods_price);
+        assertEquals("￥ 49.90", text(price));
         assertTrue((price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
-        assertEquals(3, ((ViewPager) ((ViewGroup) view(d, R.id.vp_goods_img)).getChildAt(0)).getAdapter().getCount());
-        assertTrue(shadowOf((WebView) view(d, R.id.goods_info)).getLastLoadDataWithBaseURL().data.contains("烟台红富士"));
+        assertEquals(3, ((ViewPager) ((ViewGroup) d.findViewById(R.id.vp_goods_img)).getChildAt(0)).getAdapter().getCount());
+        assertTrue(shadowOf((WebView) d.findViewById(R.id.goods_info)).getLastLoadDataWithBaseURL().data.contains("烟台红富士"));
         click(d, R.id.goods_add_car);
-        assertEquals(LoginActivity_.class.getName(), next(d));
-
-        TestSupport.newUser();
-        click(d, R.id.goods_add_car);
+        next(d, LoginActivity_.class);
+        newUser();
+        toast(d, R.id.goods_add_car, "已加入购物车");
         waitFor("cart count", () -> "1".equals(text(d, R.id.tv_shopping_cart_num)));
-        assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
         assertTrue(shown(d, R.id.tv_shopping_cart_num));
         click(home, R.id.car_selected_all_ll);
         shadowOf(Looper.getMainLooper()).idle();
@@ -179,50 +121,29 @@ public class GoodsTest {
 
     @Test
     public void giftCardsSelectAndBuy() {
-        MyApplication.login = null;
         GiftCardListActivity_ a = start(GiftCardListActivity_.class,
                 new Intent().putExtra("keyword", "card").putExtra("title", "礼品卡"));
         waitFor("gift cards", () -> !shown(a, R.id.loading));
         ListView types = rows(a);
         assertEquals(2, types.getCount());
         View row = types.getChildAt(1);
-        assertEquals("生鲜卡", ((TextView) row.findViewById(R.id.tv_kind)).getText().toString());
-        GridView cards = (GridView) row.findViewById(R.id.gv_kind);
+        assertEquals("生鲜卡", text(row.findViewById(R.id.tv_kind)));
+        GridView cards = row.findViewById(R.id.gv_kind);
         assertEquals(2, cards.getCount());
         click(a, R.id.tv_app_top_text);
-        assertEquals(LoginActivity_.class.getName(), next(a));
-
-        TestSupport.newUser();
-        click(a, R.id.tv_app_top_text);
-        assertEquals("您还未选择礼品卡", ShadowToast.getTextOfLatestToast());
+        next(a, LoginActivity_.class);
+        newUser();
+        toast(a, R.id.tv_app_top_text, "您还未选择礼品卡");
         cards.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(cards.getChildAt(1).findViewById(R.id.iv_select).isSelected());
-        click(a, R.id.tv_app_top_text);
-        waitFor("added", () -> "已加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+        toast(a, R.id.tv_app_top_text, "已加入购物车");
     }
 
     @Test
     public void failedRequestShowsErrorViewAndRetryReloads() {
-        ProxySelector direct = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
-                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-            }
-        });
-        GoodsListActivity_ a;
-        GoodsDetailsActivity_ d;
-        try {
-            a = list(new Intent().putExtra("keyword", "vegetable").putExtra("title", "蔬菜"));
-            d = details("4");
-        } finally {
-            ProxySelector.setDefault(direct);
-        }
+        GoodsListActivity_ a = offline(() -> list(new Intent().putExtra("keyword", "vegetable").putExtra("title", "蔬菜")));
+        GoodsDetailsActivity_ d = offline(() -> details("4"));
         assertTrue(shown(a, R.id.loading_error) && !shown(a, R.id.lv_content));
         assertTrue(shown(d, R.id.loading_error) && !shown(d, R.id.rl_content));
         click(a, R.id.loading_error);

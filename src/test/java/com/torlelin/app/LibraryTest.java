@@ -1,9 +1,5 @@
 package com.torlelin.app;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,10 +12,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.library.utils.DebugUtils;
 import com.library.utils.SharedPreferencesUtils;
@@ -45,17 +39,11 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
-import shopstub.ShopServer;
-
-@RunWith(RobolectricTestRunner.class)
-public class LibraryTest {
+public class LibraryTest extends TestSupport {
 
     private static final String API = "http://www.server.example/api/server.php";
     private static final String IMG = "http://www.shop.example/img/library-";
@@ -77,7 +65,7 @@ public class LibraryTest {
         View right = bar.findViewByHeaderId(R.id.header_layout_rightview_container);
         assertEquals(480, right.getRight());
         assertEquals("保存", bar.getRightTitle());
-        assertEquals("返回", ((TextView) bar.findViewByHeaderId(R.id.tv_title_left)).getText().toString());
+        assertEquals("返回", text(bar.findViewByHeaderId(R.id.tv_title_left)));
         bar.findViewByHeaderId(R.id.header_layout_leftview_container).performClick();
         right.performClick();
         assertEquals("left right", clicks.toString());
@@ -92,7 +80,7 @@ public class LibraryTest {
         bar.setTitleBar("新标题", left, other);
         assertEquals(View.VISIBLE, title.getVisibility());
         assertEquals(View.GONE, middle.getVisibility());
-        assertEquals("新标题", ((TextView) bar.findViewByHeaderId(R.id.header_htv_subtitle)).getText().toString());
+        assertEquals("新标题", text(bar.findViewByHeaderId(R.id.header_htv_subtitle)));
         assertSame(right, other.getParent());
         assertSame(bar.findViewByHeaderId(R.id.header_layout_leftview_container), left.getParent());
     }
@@ -112,34 +100,27 @@ public class LibraryTest {
     }
 
     @Test
-    public void imageLoaderLoadsAndClearsCaches() throws ReflectiveOperationException {
-        ShopServer.start();
-        // Glide's singletons outlive the test that made them; this test's app needs its own cache folder
-        for (Class<?> c : new Class<?>[] {Glide.class, DiskLruCacheWrapper.class}) {
-            java.lang.reflect.Field f = c.getDeclaredField(c == Glide.class ? "glide" : "wrapper");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
+    public void imageLoaderLoadsAndClearsCaches() {
         String url = IMG + System.nanoTime() + ".png";
         ImageView plain = imageView(app), circle = imageView(app), round = imageView(app);
         ImageLoaderUtils.loadImage(app, plain, url, R.mipmap.fresh_common);
         ImageLoaderUtils.loadCircularImage(app, circle, url, R.mipmap.fresh_common, 40);
         ImageLoaderUtils.loadRoundImage(app, round, url, R.mipmap.fresh_common);
-        TestSupport.waitFor("images", () -> loaded(plain) != null && loaded(circle) != null && loaded(round) != null);
+        waitFor("images", () -> loaded(plain) != null && loaded(circle) != null && loaded(round) != null);
         assertEquals(64, loaded(plain).getWidth());
         assertEquals(40, loaded(circle).getWidth());
-        TestSupport.waitFor("disk cache", () -> ImageLoaderUtils.getCacheSize(app) > 0);
+        waitFor("disk cache", () -> ImageLoaderUtils.getCacheSize(app) > 0);
 
         Glide.clear(plain);
         ImageView again = imageView(app);
         ImageLoaderUtils.loadImage(app, again, url, R.mipmap.fresh_common);
-        assertTrue("memory hit", loaded(again) != null);
+        assertNotNull("memory hit", loaded(again));
         Glide.clear(again);
         ImageLoaderUtils.clearMemoryCache(app);
         ImageLoaderUtils.loadImage(app, plain, url, R.mipmap.fresh_common);
         assertNull("memory cleared", loaded(plain));
         ImageLoaderUtils.clearDiskCache(app);
-        TestSupport.waitFor("disk cleared", () -> ImageLoaderUtils.getCacheSize(app) == 0);
+        waitFor("disk cleared", () -> ImageLoaderUtils.getCacheSize(app) == 0);
     }
 
     private static String download(String url, String dir, String name) {
@@ -166,7 +147,6 @@ public class LibraryTest {
 
     @Test
     public void downloadFileSavesWithProgressOrFails() throws IOException {
-        ShopServer.start();
         File dir = new File(app.getCacheDir(), "download/images");
         assertTrue(download(IMG + "download.png", dir.getPath(), "a.png").matches("loading( \\d+)* 100 success"));
         byte[] png = Files.readAllBytes(new File(dir, "a.png").toPath());
@@ -195,34 +175,33 @@ public class LibraryTest {
         } else {
             VolleyUtils.post(url, params, callBack, BaseResponse.class);
         }
-        TestSupport.waitFor(url, () -> log.length() > 0);
+        waitFor(url, () -> log.length() > 0);
         return log.toString();
     }
 
     @Test
     public void volleyFormBodyCodesAndNetworkErrors() {
-        ShopServer.start();
-        String phone = TestSupport.newPhone(), password = "a b&c=d+价%";
+        String phone = newPhone(), password = "a b&c=d+价%";
         assertEquals("succeed", request(false, API, "ac", "register", "mobile", phone, "password", password, "note", null));
         assertEquals("succeed", request(false, API, "ac", "login", "mobile", phone, "password", password));
         assertEquals("fail 1", request(false, API, "ac", "login", "mobile", phone, "password", "a b"));
-        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        toast("密码错误");
         assertEquals("succeed", request(true, API, "ac", "login", "mobile", phone, "password", password));
         assertEquals("fail 0", request(false, "http://127.0.0.1:1/api/server.php", "ac", "login"));
-        assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        toast("网络连接失败，请稍后再试");
         assertEquals("fail 0", request(false, "http://www.shop.example/none.php", "ac", "login"));
-        assertEquals("连接服务器失败", ShadowToast.getTextOfLatestToast());
+        toast("连接服务器失败");
     }
 
     @Test
     public void preferencesRoundTripAndDefaults() {
-        assertEquals(0, SharedPreferencesUtils.getIntegerSharedPreferences("library_int"));
-        assertNull(SharedPreferencesUtils.getStringSharedPreferences("library_text"));
-        assertEquals("无", SharedPreferencesUtils.getStringSharedPreferences("library_text", "无"));
-        SharedPreferencesUtils.setIntegerSharedPreferences("library_int", 7);
-        SharedPreferencesUtils.setStringSharedPreferences("library_text", "北京");
-        assertEquals(7, SharedPreferencesUtils.getIntegerSharedPreferences("library_int"));
-        assertEquals("北京", SharedPreferencesUtils.getStringSharedPreferences("library_text", "无"));
+        assertEquals(0, SharedPreferencesUtils.getIntegerSharedPreferences("n"));
+        assertNull(SharedPreferencesUtils.getStringSharedPreferences("s"));
+        assertEquals("无", SharedPreferencesUtils.getStringSharedPreferences("s", "无"));
+        SharedPreferencesUtils.setIntegerSharedPreferences("n", 7);
+        SharedPreferencesUtils.setStringSharedPreferences("s", "北京");
+        assertEquals(7, SharedPreferencesUtils.getIntegerSharedPreferences("n"));
+        assertEquals("北京", SharedPreferencesUtils.getStringSharedPreferences("s", "无"));
     }
 
     @Test
@@ -232,13 +211,9 @@ public class LibraryTest {
         assertTrue(ShadowLog.getLogsForTag("volley").isEmpty());
         assertTrue(ShadowLog.getLogsForTag("exception").isEmpty());
         Utils.setIsDebug(true);
-        try {
-            DebugUtils.logVolley("on");
-            DebugUtils.logException(new IOException("on"));
-            DebugUtils.logLifeCycle("onCreate");
-        } finally {
-            Utils.setIsDebug(false);
-        }
+        DebugUtils.logVolley("on");
+        DebugUtils.logException(new IOException("on"));
+        DebugUtils.logLifeCycle("onCreate");
         assertEquals("on", ShadowLog.getLogsForTag("volley").get(0).msg);
         assertEquals("java.io.IOException: on", ShadowLog.getLogsForTag("exception").get(0).msg);
         assertEquals("onCreate", ShadowLog.getLogsForTag("lifecycle").get(0).msg);
@@ -251,25 +226,23 @@ public class LibraryTest {
         assertEquals(3, new HomeTypesAdapter(Collections.nCopies(17, new HomeDisplay())).getCount());
     }
 
-    private static String shown(TimeTextView view) {
-        return ((TextView) view.findViewById(R.id.electricity_time_day)).getText() + " "
-                + ((TextView) view.findViewById(R.id.electricity_time_hour)).getText() + ":"
-                + ((TextView) view.findViewById(R.id.electricity_time_min)).getText() + ":"
-                + ((TextView) view.findViewById(R.id.electricity_time_mse)).getText();
+    private static String time(TimeTextView view) {
+        return text(view.findViewById(R.id.electricity_time_day)) + " " + text(view.findViewById(R.id.electricity_time_hour))
+                + ":" + text(view.findViewById(R.id.electricity_time_min)) + ":" + text(view.findViewById(R.id.electricity_time_mse));
     }
 
     @Test
     public void timeTextViewBorrowsAndStopsBelowZero() {
         TimeTextView view = new TimeTextView(app);
         view.setTime("1", "0", "0", "0");
-        assertEquals("1 0:0:0", shown(view));
+        assertEquals("1 0:0:0", time(view));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("0 23:59:59", shown(view));
+        assertEquals("0 23:59:59", time(view));
         view.setTime("", "", "", "1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("0 0:0:0", shown(view));
+        assertEquals("0 0:0:0", time(view));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals("0 0:0:0", shown(view));
+        assertEquals("0 0:0:0", time(view));
     }
 
     @Test

@@ -1,11 +1,5 @@
 package com.torlelin.app;
 
-import static com.torlelin.app.TestSupport.click;
-import static com.torlelin.app.TestSupport.type;
-import static com.torlelin.app.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,10 +13,8 @@ import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.google.gson.Gson;
@@ -30,7 +22,6 @@ import com.library.utils.FileUtils;
 import com.torlelin.app.activity.AddressAddActivity_;
 import com.torlelin.app.activity.HomeActivity_;
 import com.torlelin.app.activity.LoginActivity_;
-import com.torlelin.app.activity.ModifyNewPhoneActivity;
 import com.torlelin.app.activity.ModifyNewPhoneActivity_;
 import com.torlelin.app.activity.ModifyPasswordActivity_;
 import com.torlelin.app.activity.ModifyPhoneVerifyActivity_;
@@ -42,49 +33,15 @@ import com.torlelin.app.widget.DateSelectDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class PersonTest {
-
-    @SuppressWarnings("unchecked")
-    private static Activity next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        try {
-            return TestSupport.start((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Activity tap(Activity a, int id) {
-        click(a, id);
-        return next(a);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void toast(String expected, Activity a, int id) {
-        ShadowToast.reset();
-        click(a, id);
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void waitToast(String expected) {
-        waitFor(expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
+public class PersonTest extends TestSupport {
 
     private static boolean loaded(Activity a, int id) {
         Drawable d = ((ImageView) a.findViewById(id)).getDrawable();
@@ -93,16 +50,15 @@ public class PersonTest {
 
     /** The home screen with a new user logged in, on the person tab. */
     private static Activity home() {
-        AppData.logout();
-        Activity home = TestSupport.start(HomeActivity_.class);
-        TestSupport.newUser();
+        Activity home = start(HomeActivity_.class);
+        newUser();
         waitFor("user", () -> MyApplication.user != null);
         click(home, R.id.ll_person);
         return home;
     }
 
     private static void pick(Activity a, String name) {
-        ListView lv = (ListView) a.findViewById(R.id.lv_regions);
+        ListView lv = a.findViewById(R.id.lv_regions);
         waitFor("regions", () -> lv.getAdapter().getCount() > 0);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             if (((City) lv.getAdapter().getItem(i)).getName().equals(name)) {
@@ -118,21 +74,19 @@ public class PersonTest {
         Activity a = tap(from, id);
         for (String name : names) {
             pick(a, name);
-            a = shadowOf(a).peekNextStartedActivity() == null ? a : next(a);
+            a = shadowOf(a).peekNextStartedActivity() == null ? a : open(a);
         }
         waitFor("picker closed", a::isFinishing);
     }
 
     /** Edits a row through EditActivity (first saving it empty) and hands its result back. */
     private static void edit(Activity data, int row, String empty, String value) {
-        click(data, row);
-        Intent request = shadowOf(data).peekNextStartedActivity();
-        Activity edit = next(data);
+        Activity edit = tap(data, row);
         type(edit, R.id.tv_et, "");
-        toast(empty, edit, R.id.tv_app_top_text);
+        toast(edit, R.id.tv_app_top_text, empty);
         type(edit, R.id.tv_et, value);
         click(edit, R.id.tv_app_top_text);
-        shadowOf(data).receiveResult(request, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+        result(data, edit);
     }
 
     @Test
@@ -225,92 +179,85 @@ public class PersonTest {
     @Test
     public void addressesAreAddedEditedAndDeleted() {
         Activity manager = tap(tap(home(), R.id.person_setting), R.id.rl_person_address);
-        waitFor("empty list", () -> manager.findViewById(R.id.tv_no_address).getVisibility() == View.VISIBLE);
+        waitFor("empty list", () -> shown(manager, R.id.tv_no_address));
         for (String name : new String[]{"张三", "李四"}) {
-            click(manager, R.id.ll_add);
-            Intent request = shadowOf(manager).peekNextStartedActivity();
-            Activity add = next(manager);
+            Activity add = tap(manager, R.id.ll_add);
             type(add, R.id.et_name, name);
             type(add, R.id.et_mobile, "13900001111");
             area(add, R.id.ll_address, "北京市", "北京市", "朝阳区");
             type(add, R.id.et_address, "建国路8号");
             type(add, R.id.et_zip_code, "100020");
             click(add, R.id.sb_msg_setting);
-            click(add, R.id.tv_app_top_text);
-            waitToast("添加地址成功");
-            shadowOf(manager).receiveResult(request, shadowOf(add).getResultCode(), null);
+            toast(add, R.id.tv_app_top_text, "添加地址成功");
+            result(manager, add);
         }
-        ListView lv = (ListView) manager.findViewById(R.id.lv_address);
+        ListView lv = manager.findViewById(R.id.lv_address);
         waitFor("two addresses", () -> lv.getChildCount() == 2);
-        assertEquals(View.VISIBLE, lv.getChildAt(1).findViewById(R.id.tv_default).getVisibility());
+        assertTrue(lv.getChildAt(1).findViewById(R.id.tv_default).isShown());
         lv.performItemClick(null, 0, 0);
-        Intent request = shadowOf(manager).peekNextStartedActivity();
-        Activity edit = next(manager);
+        Activity edit = open(manager);
         assertEquals("北京市北京市朝阳区", text(edit, R.id.tv_city));
         type(edit, R.id.et_name, "王五");
-        click(edit, R.id.tv_app_top_text);
-        waitToast("修改地址成功");
-        shadowOf(manager).receiveResult(request, shadowOf(edit).getResultCode(), null);
+        toast(edit, R.id.tv_app_top_text, "修改地址成功");
+        result(manager, edit);
         waitFor("edited", () -> text(manager, R.id.tv_name).equals("王五"));
         click(manager, R.id.tv_app_top_text);
-        toast("请您选择要删除的地址", manager, R.id.ll_add);
+        toast(manager, R.id.ll_add, "请您选择要删除的地址");
         lv.performItemClick(null, 0, 0);
         lv.performItemClick(null, 1, 1);
         click(manager, R.id.ll_add);
-        waitFor("all deleted", () -> manager.findViewById(R.id.tv_no_address).getVisibility() == View.VISIBLE);
+        waitFor("all deleted", () -> shown(manager, R.id.tv_no_address));
     }
 
     @Test
     public void addressFormToastsAndACityWithoutCounties() {
-        Activity add = TestSupport.start(AddressAddActivity_.class);
-        toast("请输入收货人姓名", add, R.id.tv_app_top_text);
+        Activity add = start(AddressAddActivity_.class);
+        toast(add, R.id.tv_app_top_text, "请输入收货人姓名");
         type(add, R.id.et_name, "张三");
-        toast("请输入收货人手机号码", add, R.id.tv_app_top_text);
+        toast(add, R.id.tv_app_top_text, "请输入收货人手机号码");
         type(add, R.id.et_mobile, "13900001111");
-        toast("请输入收货人所在地址", add, R.id.tv_app_top_text);
+        toast(add, R.id.tv_app_top_text, "请输入收货人所在地址");
         area(add, R.id.ll_address, "广东省", "东莞市");
         assertEquals("广东省东莞市", text(add, R.id.tv_city));
-        toast("请输入收货人街道地址", add, R.id.tv_app_top_text);
+        toast(add, R.id.tv_app_top_text, "请输入收货人街道地址");
         type(add, R.id.et_address, "南城路1号");
-        toast("请输入邮编", add, R.id.tv_app_top_text);
+        toast(add, R.id.tv_app_top_text, "请输入邮编");
     }
 
     @Test
     public void passwordAndPhoneFormsToast() {
-        TestSupport.newUser();
-        Activity pw = TestSupport.start(ModifyPasswordActivity_.class);
-        toast("请输入您的原密码", pw, R.id.tv_app_top_text);
+        newUser();
+        Activity pw = start(ModifyPasswordActivity_.class);
+        toast(pw, R.id.tv_app_top_text, "请输入您的原密码");
         type(pw, R.id.person_pw_old, "wrong1");
-        toast("请设置您的新密码", pw, R.id.tv_app_top_text);
+        toast(pw, R.id.tv_app_top_text, "请设置您的新密码");
         type(pw, R.id.person_pw_new, "secret2");
-        toast("请确认您的新密码", pw, R.id.tv_app_top_text);
+        toast(pw, R.id.tv_app_top_text, "请确认您的新密码");
         type(pw, R.id.person_pw_confirm, "secret3");
-        toast("您两次输入的新密码不一致", pw, R.id.tv_app_top_text);
+        toast(pw, R.id.tv_app_top_text, "您两次输入的新密码不一致");
         type(pw, R.id.person_pw_confirm, "secret2");
-        click(pw, R.id.tv_app_top_text);
-        waitToast("原密码错误");
-        Activity verify = TestSupport.start(ModifyPhoneVerifyActivity_.class, new Intent().putExtra("code", "123456"));
-        toast("请输入短信验证码", verify, R.id.tv_app_top_text);
+        toast(pw, R.id.tv_app_top_text, "原密码错误");
+        Activity verify = start(ModifyPhoneVerifyActivity_.class, new Intent().putExtra("code", "123456"));
+        toast(verify, R.id.tv_app_top_text, "请输入短信验证码");
         type(verify, R.id.et_code, "654321");
-        toast("您输入的验证码不正确", verify, R.id.tv_app_top_text);
-        Activity phone = TestSupport.start(ModifyNewPhoneActivity_.class);
-        toast("请输入您的手机号", phone, R.id.tv_get_code);
-        toast("请输入您的手机号", phone, R.id.tv_app_top_text);
-        type(phone, R.id.et_phone, TestSupport.newPhone());
-        toast("请输入短信验证码", phone, R.id.tv_app_top_text);
+        toast(verify, R.id.tv_app_top_text, "您输入的验证码不正确");
+        Activity phone = start(ModifyNewPhoneActivity_.class);
+        toast(phone, R.id.tv_get_code, "请输入您的手机号");
+        toast(phone, R.id.tv_app_top_text, "请输入您的手机号");
+        type(phone, R.id.et_phone, newPhone());
+        toast(phone, R.id.tv_app_top_text, "请输入短信验证码");
         type(phone, R.id.et_code, "123456");
-        toast("您输入的验证码不正确", phone, R.id.tv_app_top_text);
+        toast(phone, R.id.tv_app_top_text, "您输入的验证码不正确");
     }
 
     @Test
     public void loggedOutUserIsSentToLogin() {
-        AppData.logout();
-        Activity home = TestSupport.start(HomeActivity_.class);
+        Activity home = start(HomeActivity_.class);
         click(home, R.id.ll_person);
         Activity setting = tap(home, R.id.person_setting);
         for (int id : new int[]{R.id.rl_person_data, R.id.rl_person_address, R.id.rl_person_system_setting}) {
             click(setting, id);
-            assertEquals(LoginActivity_.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
+            next(setting, LoginActivity_.class);
         }
     }
 
@@ -326,15 +273,13 @@ public class PersonTest {
         }
         Activity system = tap(setting, R.id.rl_person_system_setting);
         assertEquals("3.00KB", text(system, R.id.tv_cache_size));
-        click(system, R.id.rl_person_clear);
-        waitToast("缓存清除成功");
+        toast(system, R.id.rl_person_clear, "缓存清除成功");
         assertEquals("0KB", text(system, R.id.tv_cache_size));
         Activity password = tap(system, R.id.rl_person_modify_pw);
         type(password, R.id.person_pw_old, "secret1");
         type(password, R.id.person_pw_new, "secret2");
         type(password, R.id.person_pw_confirm, "secret2");
-        click(password, R.id.tv_app_top_text);
-        waitToast("密码修改成功");
+        toast(password, R.id.tv_app_top_text, "密码修改成功");
         assertTrue(password.isFinishing());
         click(system, R.id.btn_logout);
         waitFor("person tab cleared", () -> text(home, R.id.person_name).isEmpty());
@@ -346,29 +291,18 @@ public class PersonTest {
     }
 
     @Test
-    public void phoneIsChangedInThreeSteps() throws Exception {
+    public void phoneIsChangedInThreeSteps() {
         Activity system = tap(tap(home(), R.id.person_setting), R.id.rl_person_system_setting);
-        Activity phone = tap(system, R.id.rl_person_modify_phone);
-        click(phone, R.id.btn_get_code);
-        waitFor("code sent", () -> shadowOf(phone).peekNextStartedActivity() != null);
-        Activity verify = next(phone);
+        Activity verify = tap(tap(system, R.id.rl_person_modify_phone), R.id.btn_get_code);
         type(verify, R.id.et_code, verify.getIntent().getStringExtra("code"));
-        Activity newPhone = tap(verify, R.id.tv_app_top_text);
-        String mobile = TestSupport.newPhone();
-        type(newPhone, R.id.et_phone, mobile);
-        click(newPhone, R.id.tv_get_code);
-        Field code = ModifyNewPhoneActivity.class.getDeclaredField("code");
-        code.setAccessible(true);
-        waitFor("new code", () -> {
-            try {
-                return code.get(newPhone) != null;
-            } catch (IllegalAccessException e) {
-                throw new AssertionError(e);
-            }
-        });
-        type(newPhone, R.id.et_code, (String) code.get(newPhone));
-        click(newPhone, R.id.tv_app_top_text);
-        waitFor("changed", newPhone::isFinishing);
+        Activity change = tap(verify, R.id.tv_app_top_text);
+        String mobile = newPhone();
+        type(change, R.id.et_phone, mobile);
+        click(change, R.id.tv_get_code);
+        waitFor("new code", () -> code(change) != null);
+        type(change, R.id.et_code, code(change));
+        click(change, R.id.tv_app_top_text);
+        waitFor("changed", change::isFinishing);
         AppData.readLoginInfo();
         AppData.readUserInfo();
         assertEquals(mobile, MyApplication.user.getMobile());
