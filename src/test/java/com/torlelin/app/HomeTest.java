@@ -74,8 +74,9 @@ public class HomeTest extends TestSupport {
     @Test
     public void homePageShowsIndexAndRefreshReloads() {
         home();
-        waitFor("notice", () -> a.findViewById(R.id.tv_notice) != null);
-        assertEquals("新用户注册即送10元优惠", text(a, R.id.tv_notice));
+        View notice = a.findViewById(R.id.vertical_tv_notice);
+        waitFor("notice", () -> notice.findViewById(R.id.tv_text) != null);
+        assertEquals("新用户注册即送10元优惠", text(notice.findViewById(R.id.tv_text)));
         assertEquals(3, ((ViewPager) ((ViewGroup) a.findViewById(R.id.vp_ads)).getChildAt(0)).getAdapter().getCount());
         ViewPager types = a.findViewById(R.id.vp_types);
         assertEquals(2, types.getAdapter().getCount());

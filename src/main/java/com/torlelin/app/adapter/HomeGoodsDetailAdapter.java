@@ -12,7 +12,7 @@ import com.torlelin.app.base.ViewHolder;
 import java.util.List;
 
 /**
- * 首页商品详情（每行一条）
+ * 文字列表（每行一条）：首页商品详情
  */
 public class HomeGoodsDetailAdapter extends BaseAdapter {
 
@@ -28,9 +28,9 @@ public class HomeGoodsDetailAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder = ViewHolder.get(context, convertView, parent,
-                R.layout.item_home_goods_detail);
-        TextView tvDetail = holder.getView(R.id.tv_detail);
-        tvDetail.setText(list.get(position));
+                R.layout.item_text);
+        TextView tvText = holder.getView(R.id.tv_text);
+        tvText.setText(list.get(position));
         return holder.getConvertView();
     }
 }
