@@ -14,6 +14,7 @@ import com.torlelin.app.activity.HomeActivity_;
 import com.torlelin.app.activity.LoginActivity_;
 import com.torlelin.app.activity.OrderListActivity_;
 import com.torlelin.app.activity.PasswordActivity_;
+import com.torlelin.app.activity.PersonDataActivity_;
 import com.torlelin.app.activity.PersonSettingActivity_;
 import com.torlelin.app.activity.RegisterActivity;
 import com.torlelin.app.activity.RegisterActivity_;
@@ -150,6 +151,8 @@ public class AccountTest extends TestSupport {
         assertEquals(1, next(home, CardListActivity_.class).getIntExtra("intentClass", 0));
         click(home, R.id.person_setting);
         next(home, PersonSettingActivity_.class);
+        click(home, R.id.person_avatar);
+        next(home, PersonDataActivity_.class);
         WebViewActivity_ web = tap(home, R.id.rl_person_custom);
         assertEquals("http://www.fresh-shop.example/touch/contact.php",
                 shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -163,6 +166,8 @@ public class AccountTest extends TestSupport {
         click(home, R.id.ll_order);
         next(home, LoginActivity_.class);
         click(home, R.id.rl_person_card);
+        next(home, LoginActivity_.class);
+        click(home, R.id.person_avatar);
         next(home, LoginActivity_.class);
     }
 

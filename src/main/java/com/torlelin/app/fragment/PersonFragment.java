@@ -12,6 +12,7 @@ import com.torlelin.app.MyApplication;
 import com.torlelin.app.R;
 import com.torlelin.app.activity.CardListActivity_;
 import com.torlelin.app.activity.OrderListActivity_;
+import com.torlelin.app.activity.PersonDataActivity_;
 import com.torlelin.app.activity.PersonSettingActivity_;
 import com.torlelin.app.activity.WebViewActivity_;
 import com.torlelin.app.app.AppData;
@@ -65,7 +66,7 @@ public class PersonFragment extends BaseFragment{
                 break;
             case R.id.person_avatar://头像
                 if(AppData.isLogin(getActivity())){//已经登录
-
+                    PersonDataActivity_.intent(getActivity()).start();
                 }
                 break;
             case R.id.ll_order://订单
