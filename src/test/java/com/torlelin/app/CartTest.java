@@ -56,6 +56,7 @@ public class CartTest extends TestSupport {
     public void cartTab() {
         home = start(HomeActivity_.class);
         waitFor("logged-out empty view", () -> shown(home, R.id.loading_empty));
+        toast(home, R.id.car_pay, "请选择商品");
         newUser();
         addToCart("2");
         addToCart("4");

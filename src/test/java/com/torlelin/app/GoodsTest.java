@@ -66,6 +66,10 @@ public class GoodsTest extends TestSupport {
             }
             ListView lv = rows(a);
             assertEquals(count[i] == 0, shown(a, R.id.loading_empty));
+            if (count[i] == 0) {
+                refresh(a);
+                assertTrue(shown(a, R.id.loading_empty));
+            }
             assertTrue(count[i] == 0 || lv.getCount() == count[i] + 1);
             for (int r = 0; r < count[i]; r++) {
                 double price = Double.parseDouble(((HomeGoods) lv.getItemAtPosition(r)).getGoods_price());
@@ -144,6 +148,11 @@ public class GoodsTest extends TestSupport {
     public void failedRequestShowsErrorViewAndRetryReloads() {
         GoodsListActivity_ a = offline(() -> list(new Intent().putExtra("keyword", "vegetable").putExtra("title", "蔬菜")));
         GoodsDetailsActivity_ d = offline(() -> details("4"));
+        offline(() -> {
+            GiftCardListActivity_ g = start(GiftCardListActivity_.class, new Intent().putExtra("keyword", "card"));
+            waitFor("gift card error view", () -> shown(g, R.id.loading_error) && !shown(g, R.id.loading));
+            return g;
+        });
         assertTrue(shown(a, R.id.loading_error) && !shown(a, R.id.lv_content));
         assertTrue(shown(d, R.id.loading_error) && !shown(d, R.id.rl_content));
         click(a, R.id.loading_error);

@@ -16,11 +16,13 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.torlelin.app.activity.GiftCardListActivity_;
 import com.torlelin.app.activity.GoodsListActivity_;
 import com.torlelin.app.activity.HomeActivity_;
 import com.torlelin.app.activity.LoginActivity_;
 import com.torlelin.app.activity.SelectLocationActivity_;
+import com.torlelin.app.bean.Home;
 
 import java.util.Collections;
 import java.util.Locale;
@@ -28,6 +30,7 @@ import java.util.Locale;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class HomeTest extends TestSupport {
 
@@ -90,6 +93,16 @@ public class HomeTest extends TestSupport {
         refresh(a);
         assertEquals("我们只做最好的生鲜", text(a, R.id.home_edit));
         assertNotSame(old, list(R.id.lv_home).getAdapter());
+    }
+
+    @Test
+    public void homeWithoutSpecialOfferOrRecommendHidesBoth() {
+        home();
+        Object page = ((FragmentPagerAdapter) ((ViewPager) a.findViewById(R.id.vp_content)).getAdapter()).getItem(0);
+        ReflectionHelpers.callInstanceMethod(page, "setHomeData", ClassParameter.from(Home.class,
+                new Gson().fromJson("{notice:[],slides:[],display_list:[]}", Home.class)));
+        assertTrue(shown(a, R.id.ll_content));
+        assertFalse(shown(a, R.id.ll_special_offer) || shown(a, R.id.ll_home));
     }
 
     @Test

@@ -11,7 +11,11 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+
+import com.android.volley.NetworkResponse;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
@@ -20,6 +24,7 @@ import com.library.utils.SharedPreferencesUtils;
 import com.library.utils.Utils;
 import com.library.utils.glide.ImageLoaderUtils;
 import com.library.utils.http.BaseResponse;
+import com.library.utils.http.CustomHttpHeaderParser;
 import com.library.utils.http.HttpUtils;
 import com.library.utils.http.VolleyCallBack;
 import com.library.utils.http.VolleyUtils;
@@ -30,8 +35,11 @@ import com.torlelin.app.widget.DateSelectDialog;
 import com.torlelin.app.widget.TimeTextView;
 import com.torlelin.app.widget.wheel.views.WheelView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -153,6 +161,20 @@ public class LibraryTest extends TestSupport {
         assertEquals('P', png[1]);
         assertEquals("loading fail 0", download(IMG + "download.gif", dir.getPath(), "b.gif"));
         assertEquals("loading fail 0", download(IMG + "download.png", new File(dir, "a.png/sub").getPath(), "c.png"));
+        // a chunked answer gives no length: saved, with no progress
+        HttpServer chunked = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+        chunked.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 0);
+            ex.getResponseBody().write(new byte[3000]);
+            ex.close();
+        });
+        chunked.start();
+        try {
+            assertEquals("loading success", download("http://localhost:" + chunked.getAddress().getPort() + "/d", dir.getPath(), "d.bin"));
+        } finally {
+            chunked.stop(0);
+        }
+        assertEquals(3000, new File(dir, "d.bin").length());
     }
 
     private static String request(boolean get, String url, String... pairs) {
@@ -191,6 +213,9 @@ public class LibraryTest extends TestSupport {
         toast("网络连接失败，请稍后再试");
         assertEquals("fail 0", request(false, "http://www.shop.example/none.php", "ac", "login"));
         toast("连接服务器失败");
+        // a server that forbids caching gets no cache entry, and no crash
+        assertNull(CustomHttpHeaderParser.parseCacheHeaders(new NetworkResponse(200, new byte[0],
+                Collections.singletonMap("Cache-Control", "no-cache"), false)));
     }
 
     @Test
@@ -223,7 +248,14 @@ public class LibraryTest extends TestSupport {
     public void homeTypesAdapterPagesOfEight() {
         assertEquals(0, new HomeTypesAdapter(Collections.<HomeDisplay>emptyList()).getCount());
         assertEquals(2, new HomeTypesAdapter(Collections.nCopies(16, new HomeDisplay())).getCount());
-        assertEquals(3, new HomeTypesAdapter(Collections.nCopies(17, new HomeDisplay())).getCount());
+        HomeTypesAdapter adapter = new HomeTypesAdapter(Collections.nCopies(17, new HomeDisplay()));
+        assertEquals(3, adapter.getCount());
+        FrameLayout pager = new FrameLayout(app);
+        Object first = adapter.instantiateItem(pager, 0), last = adapter.instantiateItem(pager, 2);
+        assertEquals(8, ((AdapterView<?>) first).getCount());
+        assertEquals(1, ((AdapterView<?>) last).getCount());
+        adapter.destroyItem(pager, 0, first);
+        assertEquals(1, pager.getChildCount());
     }
 
     private static String time(TimeTextView view) {

@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.google.gson.Gson;
 
 import com.torlelin.app.activity.AddressAddActivity_;
 import com.torlelin.app.activity.CardAddActivity_;
@@ -14,10 +18,14 @@ import com.torlelin.app.activity.CardListActivity_;
 import com.torlelin.app.activity.OrderDetailActivity_;
 import com.torlelin.app.activity.OrderListActivity_;
 import com.torlelin.app.activity.OrderPayActivity_;
+import com.torlelin.app.adapter.OrderListAdapter;
 import com.torlelin.app.bean.OrderListDetail;
 import com.torlelin.app.wxapi.WXPayEntryActivity;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class OrderTest extends TestSupport {
 
@@ -176,6 +184,24 @@ public class OrderTest extends TestSupport {
         Intent detail = next(orders, OrderDetailActivity_.class);
         assertEquals(id, detail.getStringExtra("orderId"));
         assertEquals(2, detail.getIntExtra("intentClass", 0));
+    }
+
+    @Test
+    public void orderRowsShowFirstThreeThumbsAndHideEmptySlots() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Gson gson = new Gson();
+        ListView list = new ListView(activity);
+        OrderListAdapter adapter = new OrderListAdapter(Arrays.asList(
+                gson.fromJson("{status:'1',thumbs:[{thumb:'a'},{thumb:'b'},{thumb:'c'},{thumb:'d'}]}", OrderListDetail.class),
+                gson.fromJson("{status:'1',thumbs:[{thumb:'a'}]}", OrderListDetail.class)), activity);
+        View row = adapter.getView(0, null, list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row.findViewById(R.id.more).getVisibility() == View.VISIBLE);
+        assertNotNull(((ImageView) row.findViewById(R.id.order_goods_img_3)).getDrawable());
+        row = adapter.getView(1, row, list);
+        assertTrue(row.findViewById(R.id.order_goods_img_1).getVisibility() == View.VISIBLE);
+        assertFalse(row.findViewById(R.id.order_goods_img_2).getVisibility() == View.VISIBLE);
+        assertFalse(row.findViewById(R.id.order_goods_img_3).getVisibility() == View.VISIBLE);
     }
 
     @Test

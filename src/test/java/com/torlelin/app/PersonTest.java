@@ -158,6 +158,8 @@ public class PersonTest extends TestSupport {
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
         Intent camera = shadowOf(data).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        shadowOf(data).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(data).getNextStartedActivity());
         shadowOf(data).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(data).getNextStartedActivity().getData());
         click(data, R.id.rl_person_avatar);

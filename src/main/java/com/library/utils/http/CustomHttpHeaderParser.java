@@ -17,6 +17,10 @@ public class CustomHttpHeaderParser extends HttpHeaderParser {
 
   public static Cache.Entry parseCacheHeaders(NetworkResponse response) {
     Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
+    // No entry when the server forbids caching (no-cache, no-store): nothing to set.
+    if (entry == null) {
+      return null;
+    }
 
     long now = System.currentTimeMillis();
     // The server's cache headers are overridden. Soft and hard expiry both fall one day after

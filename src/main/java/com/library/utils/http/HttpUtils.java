@@ -47,8 +47,10 @@ public class HttpUtils {
 
           countSize += size;
           // Percentage of bytes read against Content-Length. For example, 512 of 2048 bytes
-          // reports 25.
-          listener.progress((int) (countSize * 100 / file_size));
+          // reports 25. With no length given (-1) or a zero length, no progress is reported.
+          if (file_size > 0) {
+            listener.progress((int) (countSize * 100 / file_size));
+          }
         }
 
         is.close();

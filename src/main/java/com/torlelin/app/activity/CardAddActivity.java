@@ -57,7 +57,7 @@ public class CardAddActivity extends BaseActivity {
 		params.put("user_id", AppData.getUserId());
 		params.put("code", cardNum.getText().toString());
 		params.put("password", cardPw.getText().toString());
-		VolleyUtils.post("http://www.shop.example/api/server.php", AppData.getParams(params), new VolleyCallBack<CardAddResponse>() {
+		VolleyUtils.post("https://www.shop.example/api/server.php", AppData.getParams(params), new VolleyCallBack<CardAddResponse>() {
 			@Override
 			public void loading() {
 				dialog.show();

@@ -117,7 +117,7 @@ public class GiftCardListActivity extends BaseActivity {
 
                     @Override
                     public void fail(int Code) {
-
+                        AndroidUtils.setLoadingView(mRlError, mRlLoading, mRlEmpty, mLvContent);
                     }
                 }, GiftCardResponse.class);
     }
@@ -181,7 +181,7 @@ public class GiftCardListActivity extends BaseActivity {
             params.put("user_id", AppData.getUserId());
             params.put("goods_id", countSelected());
             params.put("type", keyword);
-            VolleyUtils.post("http://www.shop-server.example/api/server.php", AppData.getParams(params),
+            VolleyUtils.post("https://www.shop-server.example/api/server.php", AppData.getParams(params),
                     new VolleyCallBack<AddCarResponse>() {
                         @Override
                         public void loading() {

@@ -72,7 +72,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 
 	private String goodsId;
 	private CallBackReceiver receiver;
-	public final static String CSS_STYLE = "<style>* {font-size:16px;line-height:20px;}p {color:#aaaaaa;}";
+	public final static String CSS_STYLE = "<style>* {font-size:16px;line-height:20px;}p {color:#aaaaaa;}</style>";
 
 	private Goods goods;
 
@@ -193,7 +193,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 
 			//原先价格
 			mTvPrice.setText("￥ "+StringUtils.getNotNullStr(goods.getPrice()));
-			mTvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
+			mTvPrice.getPaint().setFlags(mTvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //设置中划线
 
 			//折扣价格
 			priceGoods.setText("￥ "+goods.getGoods_price());
@@ -202,10 +202,10 @@ public class GoodsDetailsActivity extends BaseActivity {
 			//商品详情加载
 			String htmlUrl="<html>\n" +
 					"\t\t\t\t\t<head>\n" +
-					"\t\t\t\t\t<meta http-equiv=\\\"Content-Type\\\" content=\\\"text/html;charset=utf-8\\\" />\n" +
+					"\t\t\t\t\t<meta http-equiv=\"Content-Type\" content=\"text/html;charset=utf-8\" />\n" +
 					"\t\t\t\t\t<title>商品详情</title>\n" +
-					"\t\t\t\t\t<meta name=\\\"viewport\\\" content=\\\"width=device-width, initial-scale=1\\\">\n" +
-					"\t\t\t\t\t<meta name=\\\"viewport\\\" content=\\\"initial-scale=1, maximum-scale=1, user-scalable=no\\\">\n" +
+					"\t\t\t\t\t<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">\n" +
+					"\t\t\t\t\t<meta name=\"viewport\" content=\"initial-scale=1, maximum-scale=1, user-scalable=no\">\n" +
 					"\t\t\t\t\t<style>\n" +
 					"\t\t\t\t\timg{\n" +
 					"\t\t\t\t\tmax-width:100%;\n" +
@@ -236,7 +236,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 			params.put("user_id", AppData.getUserId());
 			params.put("goods_id", goodsId);
 			params.put("type", "");
-			VolleyUtils.post("http://www.shop-api.example/api/server.php", AppData.getParams(params), new VolleyCallBack<AddCarResponse>() {
+			VolleyUtils.post("https://www.shop-api.example/api/server.php", AppData.getParams(params), new VolleyCallBack<AddCarResponse>() {
 
 				@Override
 				public void loading() {

@@ -242,7 +242,11 @@ public class GoodsListActivity extends BaseActivity {
 			} else if (operation == 2) {
 				mLvContent.loadComplete();
 			}
+		} else if (operation == 2) {
+			mLvContent.setLoad(false);
+			mLvContent.loadComplete();
 		} else {
+			mRefreshLayout.setRefreshing(false);
 			AndroidUtils.setLoadingView(mRlEmpty, mRlLoading, mRlError, mLvContent);
 		}
 	}

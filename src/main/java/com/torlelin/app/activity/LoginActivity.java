@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity {
 		params.put("ac", "login");
 		params.put("mobile", phone);
 		params.put("password", password);
-		VolleyUtils.post("http://www.app-server.example/api/server.php", AppData.getParams(params), new VolleyCallBack<LoginResponse>(){
+		VolleyUtils.post("https://www.app-server.example/api/server.php", AppData.getParams(params), new VolleyCallBack<LoginResponse>(){
 
 			@Override
 			public void loading() {

@@ -193,6 +193,12 @@ public class ModifyNewPhoneActivity extends BaseActivity {
 		mTvGetCode.setClickable(true);
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		stopTask();
+	}
+
 	@UiThread
 	void setCode(int num) {
 		if (num > 0) {

@@ -63,7 +63,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		params.put("user_id", AppData.getUserId());
 		params.put("old_password", mEtOldPassword.getText().toString());
 		params.put("password", mEtNewPassword.getText().toString());
-		VolleyUtils.post("http://www.app-server.example/api/server.php", AppData.getParams(params), new VolleyCallBack<BaseResponse>(){
+		VolleyUtils.post("https://www.app-server.example/api/server.php", AppData.getParams(params), new VolleyCallBack<BaseResponse>(){
 			@Override
 			public void loading() {
 				dialog.show();

@@ -143,6 +143,12 @@ public class ModifyPhoneVerifyActivity extends BaseActivity {
         mTvGetCode.setClickable(true);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopTask();
+    }
+
     @UiThread
     void setCode(int num) {
         if (num > 0) {

@@ -219,7 +219,11 @@ public class OrderListActivity extends BaseActivity {
                 lvOrder.loadComplete();
             }
 
+        } else if (operation == 2) {
+            lvOrder.setLoad(false);
+            lvOrder.loadComplete();
         } else {
+            mRefreshLayout.setRefreshing(false);
             AndroidUtils.setLoadingView(mRlEmpty, mRlLoading, mRlError, lvOrder);
         }
     }

@@ -151,6 +151,8 @@ public class PersonDataActivity extends BaseActivity {
                 params.put("address", address);
                 update(UPDATE_ADDRESS, address);
             }
+        } else if (resultCode != RESULT_OK) {
+            return;
         } else if (requestCode == REQUEST_CODE_PICK) {
             try {
                 startPhotoZoom(data.getData());

@@ -175,6 +175,12 @@ public class RegisterActivity extends BaseActivity {
         mTvGetCode.setClickable(true);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopTask();
+    }
+
     @UiThread
     void setCode(int num) {
         if (num > 0) {

@@ -68,7 +68,7 @@ public class CarGoodsAdapter extends BaseAdapter {
             tvPrice.setText("￥ " + StringUtils.getNotNullStr(goods.getPrice()));
             // The price field is drawn struck through beside goods_price, which is shown as the
             // current price.
-            tvPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tvPrice.getPaint().setFlags(tvPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tvPriceGoods.setText("￥ " + StringUtils.getNotNullStr(goods.getGoods_price()));
             goodsNum.setText(StringUtils.getNotNullStr(goods.getGoods_num()));
         }

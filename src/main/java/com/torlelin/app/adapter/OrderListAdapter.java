@@ -56,14 +56,17 @@ public class OrderListAdapter extends BaseAdapter {
         orderGoodsNum.setText(StringUtils.getNotNullStr("共" + orderListDetail.getNum() + "件"));
         orderStatus.setText(StringUtils.getNotNullStr(orderListDetail.getStatus_str()));
 
-        // Thumbnails fill the image slots in order when an order has one to three entries. Each
-        // entry is cast to OrderDetailListThumb.
+        // Thumbnails fill the image slots in order, the first three of an order; slots with no
+        // thumbnail are hidden. Each entry is cast to OrderDetailListThumb.
+        img1.setVisibility(orderListDetail.getThumbs().size() > 0 ? View.VISIBLE : View.INVISIBLE);
+        img2.setVisibility(orderListDetail.getThumbs().size() > 1 ? View.VISIBLE : View.INVISIBLE);
+        img3.setVisibility(orderListDetail.getThumbs().size() > 2 ? View.VISIBLE : View.INVISIBLE);
         if (orderListDetail.getThumbs().size() == 1) {
             ImageLoaderUtils.loadImage(context, img1, ((OrderDetailListThumb) orderListDetail.getThumbs().get(0)).getThumb(), R.mipmap.fresh_common);
         } else if (orderListDetail.getThumbs().size() == 2) {
             ImageLoaderUtils.loadImage(context, img1, ((OrderDetailListThumb) orderListDetail.getThumbs().get(0)).getThumb(), R.mipmap.fresh_common);
             ImageLoaderUtils.loadImage(context, img2, ((OrderDetailListThumb) orderListDetail.getThumbs().get(1)).getThumb(), R.mipmap.fresh_common);
-        } else if (orderListDetail.getThumbs().size() == 3) {
+        } else if (orderListDetail.getThumbs().size() >= 3) {
             ImageLoaderUtils.loadImage(context, img1, ((OrderDetailListThumb) orderListDetail.getThumbs().get(0)).getThumb(), R.mipmap.fresh_common);
             ImageLoaderUtils.loadImage(context, img2, ((OrderDetailListThumb) orderListDetail.getThumbs().get(1)).getThumb(), R.mipmap.fresh_common);
             ImageLoaderUtils.loadImage(context, img3, ((OrderDetailListThumb) orderListDetail.getThumbs().get(2)).getThumb(), R.mipmap.fresh_common);

@@ -290,13 +290,17 @@ public class HomeFragment extends BaseFragment{
             }
             mVpDisplay.setAdapter(new HomeDisplayPagerAdapter(views));
             //特价
-            homeGoodsAdapterSO = new HomeGoodsAdapter(home.getSpecial_offer().getGoodsList(),getActivity());
-            lvSpecialOffer.setAdapter(homeGoodsAdapterSO);
-            homeSpecialOfferName.setText(home.getSpecial_offer().getName());
+            if(home.getSpecial_offer() != null){
+                homeGoodsAdapterSO = new HomeGoodsAdapter(home.getSpecial_offer().getGoodsList(),getActivity());
+                lvSpecialOffer.setAdapter(homeGoodsAdapterSO);
+                homeSpecialOfferName.setText(home.getSpecial_offer().getName());
+            }
             //为你推荐
-            homeGoodsAdapter = new HomeGoodsAdapter(home.getRecommend_list().getGoodsList(),getActivity());
-            lvHome.setAdapter(homeGoodsAdapter);
-            homeName.setText(home.getRecommend_list().getName());
+            if(home.getRecommend_list() != null){
+                homeGoodsAdapter = new HomeGoodsAdapter(home.getRecommend_list().getGoodsList(),getActivity());
+                lvHome.setAdapter(homeGoodsAdapter);
+                homeName.setText(home.getRecommend_list().getName());
+            }
             //是否显示标题
             if(home.getSpecial_offer() == null || home.getSpecial_offer().getGoodsList().size() == 0){
                 llSpecialOffer.setVisibility(View.GONE);

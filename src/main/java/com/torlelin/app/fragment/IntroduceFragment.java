@@ -45,7 +45,7 @@ public class IntroduceFragment extends BaseFragment{
         bitmap = BitmapUtils.compressMassImage(res);
         mImageView.setImageBitmap(bitmap);
         if(isShowBtn){
-            mIbStart.setVisibility(View.GONE);
+            mIbStart.setVisibility(View.VISIBLE);
         } else {
             mIbStart.setVisibility(View.GONE);
         }

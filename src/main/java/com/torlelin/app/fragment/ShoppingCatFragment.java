@@ -196,12 +196,15 @@ public class ShoppingCatFragment extends BaseFragment {
     private void getShoppingCartData() {
         if (!AppData.isLogin()) {
             AndroidUtils.setLoadingView(mRlEmpty, mRlLoading, mRlContent, mRlError);
+            list.clear();
+            carGoodsList = null;
+            carGoodsAdapter.notifyDataSetChanged();
             cartAllNum = 0;
             ((HomeActivity) getActivity()).updateShoppingCartNum();
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("ac", "cart");
-            VolleyUtils.post("http://www.shop.example/api/server.php", AppData.getParams(params), new VolleyCallBack<CarResponse>() {
+            VolleyUtils.post("https://www.shop.example/api/server.php", AppData.getParams(params), new VolleyCallBack<CarResponse>() {
 
                 @Override
                 public void loading() {
@@ -286,7 +289,7 @@ public class ShoppingCatFragment extends BaseFragment {
         JSONArray jsonArray = new JSONArray();
         String info = new String();
         try {
-            for (int i = 0; i < carGoodsList.getList().size(); i++) {
+            for (int i = 0; carGoodsList != null && i < carGoodsList.getList().size(); i++) {
                 if (carGoodsList.getList().get(i).isSelected()) {
                     JSONObject jo = new JSONObject();
                     jo.put("goodsId", carGoodsList.getList().get(i).getGoods_id());
@@ -317,7 +320,7 @@ public class ShoppingCatFragment extends BaseFragment {
         Map<String, String> params = new HashMap<>();
         params.put("ac", "delCart");
         params.put("cart_id", del);
-        VolleyUtils.post("http://www.shop.example/api/server.php", AppData.getParams(params), new VolleyCallBack<DelCarResponse>() {
+        VolleyUtils.post("https://www.shop.example/api/server.php", AppData.getParams(params), new VolleyCallBack<DelCarResponse>() {
 
             @Override
             public void loading() {
