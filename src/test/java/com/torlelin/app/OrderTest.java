@@ -124,9 +124,14 @@ public class OrderTest extends TestSupport {
         toast("支付未完成");
         assertFalse(pay.isFinishing());
         assertTrue(detail(id).findViewById(R.id.order_pay_to).isEnabled());
+        // paid from a second pay page of the order: that page hears of it
+        Activity again = pay(new Intent().putExtra("orderId", id));
+        pickCard(again);
+        click(again, R.id.btn_pay);
+        next(again, WXPayEntryActivity.class);
         start(WXPayEntryActivity.class, new Intent().putExtra("_wxapi_baseresp_errcode", 0));
         toast("支付成功");
-        assertTrue(pay.isFinishing());
+        assertTrue(again.isFinishing());
         assertFalse(detail(id).findViewById(R.id.order_pay_to).isEnabled());
         // the card paid its whole 30.00, so with balance 0 it is no longer listed
         Activity cards = start(CardListActivity_.class, new Intent().putExtra("intentClass", 1));
