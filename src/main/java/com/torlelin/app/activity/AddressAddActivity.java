@@ -76,7 +76,7 @@ public class AddressAddActivity extends BaseActivity {
 				mTvCity.setText(provinceName + cityName + countyName);
 			}
 		});
-		IntentFilter filter = new IntentFilter("com.sunto.fafajob.receiver.REFRESH_PERSON_DATA_AREA");
+		IntentFilter filter = new IntentFilter(CallBackIntentReceiver.REFRESH_PERSON_DATA_AREA);
 		registerReceiver(receiver, filter);
 	}
 
@@ -84,7 +84,7 @@ public class AddressAddActivity extends BaseActivity {
 	void click(View view) {
 		switch (view.getId()) {
 		case R.id.ll_address:
-			SelectProvinceActivity_.intent(this).extra("intentClass", 20).start();
+			SelectProvinceActivity_.intent(this).extra("intentClass", SelectCountyActivity.INTENT_ADDRESS).start();
 			break;
 		case R.id.sb_msg_setting:
 			break;

@@ -129,7 +129,7 @@ public class CardListActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 0 && resultCode == 10) {
+        if (requestCode == 0 && resultCode == CardAddActivity.RESULT_ADD_OK) {
             getCardData();
         }
     }

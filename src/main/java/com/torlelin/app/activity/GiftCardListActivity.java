@@ -18,6 +18,7 @@ import com.torlelin.app.app.AppDialog;
 import com.torlelin.app.base.BaseActivity;
 import com.torlelin.app.bean.GiftCardGoodsDetail;
 import com.torlelin.app.bean.GiftCardGoodsListDetail;
+import com.torlelin.app.receiver.CallBackReceiver;
 import com.torlelin.app.response.AddCarResponse;
 import com.torlelin.app.response.GiftCardResponse;
 import com.torlelin.app.widget.CountHeightListView;
@@ -194,7 +195,7 @@ public class GiftCardListActivity extends BaseActivity {
                             if (response.getData().getResult()
                                     .equals("1")) {
                                 // 广播通知：刷新购物车
-                                Intent intent = new Intent("com.torlelin.app.receiver.REFRESH_SHOPPING_CART");
+                                Intent intent = new Intent(CallBackReceiver.REFRESH_SHOPPING_CART);
                                 sendBroadcast(intent);
                                 AndroidUtils.toast("已加入购物车");
                             }

@@ -90,7 +90,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 				updateShopingCart();
 			}
 		});
-		registerReceiver(receiver, new IntentFilter("com.torlelin.app.receiver.REFRESH_GOODS_DETAILS_SHOPPING_CART"));
+		registerReceiver(receiver, new IntentFilter(CallBackReceiver.REFRESH_GOODS_DETAILS_SHOPPING_CART));
 
 		getGoodsData();
 		updateShopingCart();
@@ -248,7 +248,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 					dialog.dismiss();
 
 					if (response.getData().getResult().equals("1")) {// 加入购物车成功
-						sendBroadcast(new Intent("com.torlelin.app.receiver.REFRESH_SHOPPING_CART"));
+						sendBroadcast(new Intent(CallBackReceiver.REFRESH_SHOPPING_CART));
 						AndroidUtils.toast("已加入购物车");
 					}
 				}

@@ -102,7 +102,7 @@ public class HomeActivity extends BaseFragmentActivity {
 				getUserInfo();
 			}
 		});
-		registerReceiver(receiver, new IntentFilter("com.torlelin.app.receiver.REFRESH_LOGIN"));
+		registerReceiver(receiver, new IntentFilter(CallBackReceiver.REFRESH_LOGIN));
 
 	}
 

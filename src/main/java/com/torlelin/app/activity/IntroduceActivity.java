@@ -54,7 +54,7 @@ public class IntroduceActivity extends BaseFragmentActivity {
             @Override
             public void onPageScrollStateChanged(int state) {
                 switch (state) {
-                    case 0:
+                    case ViewPager.SCROLL_STATE_IDLE:
                         // 如果到最后一个，且不是第一次滚动，跳转页面
                         if (mViewPager.getCurrentItem() == views.size() - 1 && !misScrolled) {
                             intentHomeActivity();
@@ -62,10 +62,10 @@ public class IntroduceActivity extends BaseFragmentActivity {
                         // 如果不是跳转页面，就是正常滚动
                         misScrolled = true;
                         break;
-                    case 1:
+                    case ViewPager.SCROLL_STATE_DRAGGING:
                         misScrolled = false;
                         break;
-                    case 2:
+                    case ViewPager.SCROLL_STATE_SETTLING:
                         misScrolled = true;
                         break;
                 }
@@ -75,7 +75,7 @@ public class IntroduceActivity extends BaseFragmentActivity {
 
     private void intentHomeActivity() {
         HomeActivity_.intent(this).start();
-        SharedPreferencesUtils.setIntegerSharedPreferences("first_introduce", 1);
+        SharedPreferencesUtils.setIntegerSharedPreferences(SharedPreferencesUtils.FIRST_INTRODUCE, SharedPreferencesUtils.INTRODUCE_INDEX);
     }
 
     @Override

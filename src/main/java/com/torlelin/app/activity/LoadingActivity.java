@@ -53,7 +53,7 @@ public class LoadingActivity extends BaseActivity {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            if (SharedPreferencesUtils.getIntegerSharedPreferences("first_introduce") == 1) {
+            if (SharedPreferencesUtils.getIntegerSharedPreferences(SharedPreferencesUtils.FIRST_INTRODUCE) == SharedPreferencesUtils.INTRODUCE_INDEX) {
                 HomeActivity_.intent(LoadingActivity.this).start();
             } else {
                 IntroduceActivity_.intent(LoadingActivity.this).start();

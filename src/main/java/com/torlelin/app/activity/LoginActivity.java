@@ -18,6 +18,7 @@ import com.torlelin.app.app.AppData;
 import com.torlelin.app.app.AppDialog;
 import com.torlelin.app.base.BaseActivity;
 import com.torlelin.app.bean.Login;
+import com.torlelin.app.receiver.CallBackReceiver;
 import com.torlelin.app.response.LoginResponse;
 import com.torlelin.app.widget.ClearEditText;
 import com.torlelin.app.widget.PasswordEditText;
@@ -46,7 +47,7 @@ public class LoginActivity extends BaseActivity {
 	protected void init() {
 		mTvTitle.setText("登录");
 		mTvRegister.setText("注册");
-		String userName = SharedPreferencesUtils.getStringSharedPreferences("user_name");
+		String userName = SharedPreferencesUtils.getStringSharedPreferences(SharedPreferencesUtils.USER_NAME);
 		mEtPhone.setText(userName);
 		mEtPhone.addTextChangedListener(textWatcher);
 		mEtPassword.addTextChangedListener(textWatcher);
@@ -82,10 +83,10 @@ public class LoginActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.tv_app_top_text:
-			RegisterActivity_.intent(this).extra("intentClass", 1).start();
+			RegisterActivity_.intent(this).extra("intentClass", RegisterActivity.INTENT_REGISTER).start();
 			break;
 		case R.id.tv_forget_password:
-			RegisterActivity_.intent(this).extra("intentClass", 2).start();
+			RegisterActivity_.intent(this).extra("intentClass", RegisterActivity.INTENT_FORGET_PW).start();
 			break;
 		case R.id.btn_login:
 			String phone = mEtPhone.getText().toString();
@@ -133,15 +134,15 @@ public class LoginActivity extends BaseActivity {
 				dialog.dismiss();
 			}
 		}, LoginResponse.class);
-		SharedPreferencesUtils.setStringSharedPreferences("user_name", phone);
+		SharedPreferencesUtils.setStringSharedPreferences(SharedPreferencesUtils.USER_NAME, phone);
 	}
 
     private void setLoginInfo(Login loginInfo){
         if (loginInfo != null) {
             AppData.saveLoginInfo(loginInfo);
             // 发送更新数据
-            sendBroadcast(new Intent("com.torlelin.app.receiver.REFRESH_LOGIN"));
-            sendBroadcast(new Intent("com.torlelin.app.receiver.REFRESH_SHOPPING_CART"));
+            sendBroadcast(new Intent(CallBackReceiver.REFRESH_LOGIN));
+            sendBroadcast(new Intent(CallBackReceiver.REFRESH_SHOPPING_CART));
             finish();
         }
     }

@@ -20,6 +20,7 @@ import com.torlelin.app.app.AppData;
 import com.torlelin.app.app.AppDialog;
 import com.torlelin.app.base.BaseActivity;
 import com.torlelin.app.bean.Login;
+import com.torlelin.app.receiver.CallBackReceiver;
 import com.torlelin.app.response.LoginResponse;
 import com.torlelin.app.widget.ClearEditText;
 
@@ -238,8 +239,8 @@ public class PasswordActivity extends BaseActivity {
     private void setLoginInfo(Login loginInfo) {
         if (loginInfo != null) {
             AppData.saveLoginInfo(loginInfo);
-            sendBroadcast(new Intent("com.torlelin.app.receiver.REFRESH_LOGIN"));
-            sendBroadcast(new Intent("com.torlelin.app.receiver.REFRESH_SHOPPING_CART"));
+            sendBroadcast(new Intent(CallBackReceiver.REFRESH_LOGIN));
+            sendBroadcast(new Intent(CallBackReceiver.REFRESH_SHOPPING_CART));
             finish();
             app.finishActivity(RegisterActivity_.class);
             app.finishActivity(LoginActivity_.class);

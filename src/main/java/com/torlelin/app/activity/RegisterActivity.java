@@ -86,9 +86,9 @@ public class RegisterActivity extends BaseActivity {
                 String cod = mEtCode.getText().toString();
                 if (check(ph, cod)) {
                     if (type.equals("register")) {
-                        PasswordActivity_.intent(this).extra("intentClass", 1).extra("phone", ph).start();
+                        PasswordActivity_.intent(this).extra("intentClass", PasswordActivity.INTENT_REGISTER).extra("phone", ph).start();
                     } else if (type.equals("reset")) {
-                        PasswordActivity_.intent(this).extra("intentClass", 2).extra("phone", ph).extra("code", cod).start();
+                        PasswordActivity_.intent(this).extra("intentClass", PasswordActivity.INTENT_FORGET_PW).extra("phone", ph).extra("code", cod).start();
                     }
                 }
                 break;

@@ -15,6 +15,7 @@ import com.torlelin.app.adapter.CityAdapter;
 import com.torlelin.app.app.AppData;
 import com.torlelin.app.base.BaseActivity;
 import com.torlelin.app.bean.City;
+import com.torlelin.app.receiver.CallBackIntentReceiver;
 import com.torlelin.app.response.CityResponse;
 
 import java.util.ArrayList;
@@ -93,7 +94,7 @@ public class SelectCountyActivity extends BaseActivity {
                 countyName = list.get(position).getName();
                 countyId = list.get(position).getId();
             }
-            Intent intent = new Intent("com.sunto.fafajob.receiver.REFRESH_PERSON_DATA_AREA");
+            Intent intent = new Intent(CallBackIntentReceiver.REFRESH_PERSON_DATA_AREA);
             intent.putExtra("provinceName", provinceName);
             intent.putExtra("provinceId", provinceId);
             intent.putExtra("cityName", name);

@@ -10,6 +10,7 @@ import com.torlelin.app.R;
 import com.torlelin.app.app.AppData;
 import com.torlelin.app.app.AppPath;
 import com.torlelin.app.base.BaseActivity;
+import com.torlelin.app.receiver.CallBackReceiver;
 
 import java.io.File;
 
@@ -86,8 +87,8 @@ public class SystemSettingActivity extends BaseActivity {
     }
     private void logout(){
         AppData.logout();
-        sendBroadcast(new Intent("com.torlelin.app.receiver.REFRESH_MAIN_PERSON_DATA"));
-        sendBroadcast(new Intent("com.torlelin.app.receiver.REFRESH_SHOPPING_CART"));
+        sendBroadcast(new Intent(CallBackReceiver.REFRESH_MAIN_PERSON_DATA));
+        sendBroadcast(new Intent(CallBackReceiver.REFRESH_SHOPPING_CART));
         finish();
         app.finishActivity(PersonSettingActivity_.class);
     }

@@ -23,6 +23,7 @@ import com.torlelin.app.app.AppDialog;
 import com.torlelin.app.base.BaseAdapter;
 import com.torlelin.app.base.ViewHolder;
 import com.torlelin.app.bean.HomeGoods;
+import com.torlelin.app.receiver.CallBackReceiver;
 import com.torlelin.app.response.AddCarResponse;
 import com.torlelin.app.widget.TimeTextView;
 
@@ -180,7 +181,7 @@ public class HomeGoodsAdapter extends BaseAdapter {
                             // reload; any other result just closes the dialog.
                             if (t.getData().getResult().equals("1")) {
                                 // 刷新购物车数据
-                                context.sendBroadcast(new Intent("com.torlelin.app.receiver.REFRESH_SHOPPING_CART"));
+                                context.sendBroadcast(new Intent(CallBackReceiver.REFRESH_SHOPPING_CART));
                                 AndroidUtils.toast("已加入购物车");
                             }
                         }

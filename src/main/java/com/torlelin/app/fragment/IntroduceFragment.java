@@ -59,7 +59,7 @@ public class IntroduceFragment extends BaseFragment{
     private void intentHomeActivity(){
         HomeActivity_.intent(this).start();
         // first_introduce is stored as 1 whenever the intro is left by a tap.
-        SharedPreferencesUtils.setIntegerSharedPreferences("first_introduce",1);
+        SharedPreferencesUtils.setIntegerSharedPreferences(SharedPreferencesUtils.FIRST_INTRODUCE, SharedPreferencesUtils.INTRODUCE_INDEX);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.library.utils.StringUtils;
 import com.library.utils.glide.ImageLoaderUtils;
 import com.torlelin.app.MyApplication;
 import com.torlelin.app.R;
+import com.torlelin.app.activity.CardListActivity;
 import com.torlelin.app.activity.CardListActivity_;
 import com.torlelin.app.activity.OrderListActivity_;
 import com.torlelin.app.activity.PersonDataActivity_;
@@ -54,7 +55,7 @@ public class PersonFragment extends BaseFragment{
         });
         // Registered on the activity, so it must be unregistered on the same activity in
         // onDestroy. The action string must match what senders broadcast exactly.
-        getActivity().registerReceiver(logoutReceiver, new IntentFilter("com.torlelin.app.receiver.REFRESH_MAIN_PERSON_DATA"));
+        getActivity().registerReceiver(logoutReceiver, new IntentFilter(CallBackReceiver.REFRESH_MAIN_PERSON_DATA));
     }
 
     @Click({R.id.person_setting,R.id.person_avatar,R.id.ll_order,R.id.rl_person_custom,
@@ -85,7 +86,7 @@ public class PersonFragment extends BaseFragment{
             case R.id.rl_person_card://礼品卡
                 if(AppData.isLogin(getActivity())){//已经登录
                     CardListActivity_.intent(getActivity())
-                            .extra("intentClass", 1).start();
+                            .extra("intentClass", CardListActivity.INTENT_PERSON).start();
                 }
                 break;
         }

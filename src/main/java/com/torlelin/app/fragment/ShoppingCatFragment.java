@@ -17,6 +17,7 @@ import com.library.utils.http.VolleyUtils;
 import com.torlelin.app.R;
 import com.torlelin.app.activity.GoodsDetailsActivity_;
 import com.torlelin.app.activity.HomeActivity;
+import com.torlelin.app.activity.OrderDetailActivity;
 import com.torlelin.app.activity.OrderDetailActivity_;
 import com.torlelin.app.adapter.CarGoodsAdapter;
 import com.torlelin.app.app.AppData;
@@ -300,7 +301,7 @@ public class ShoppingCatFragment extends BaseFragment {
             }
             if (jsonArray.length() != 0) {
 
-                OrderDetailActivity_.intent(this).extra("intentClass", 1).extra("goods_info", jsonArray.toString()).start();
+                OrderDetailActivity_.intent(this).extra("intentClass", OrderDetailActivity.INTENT_PAY).extra("goods_info", jsonArray.toString()).start();
 
             } else {
                 AndroidUtils.toast("请选择商品");
