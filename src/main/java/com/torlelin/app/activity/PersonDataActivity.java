@@ -30,6 +30,7 @@ import com.torlelin.app.app.AppPath;
 import com.torlelin.app.base.BaseActivity;
 import com.torlelin.app.bean.User;
 import com.torlelin.app.receiver.CallBackIntentReceiver;
+import com.torlelin.app.receiver.CallBackReceiver;
 import com.torlelin.app.response.AvatarResponse;
 import com.torlelin.app.widget.DateSelectDialog;
 
@@ -104,7 +105,7 @@ public class PersonDataActivity extends BaseActivity {
                 update(UPDATE_AREA, provinceName + cityName + countyName);
             }
         });
-        registerReceiver(receiver, new IntentFilter("com.sunto.fafajob.receiver.REFRESH_PERSON_DATA_AREA"));
+        registerReceiver(receiver, new IntentFilter(CallBackIntentReceiver.REFRESH_PERSON_DATA_AREA));
     }
 
     @Click({R.id.ib_app_top_back, R.id.rl_person_avatar, R.id.rl_person_name, R.id.rl_person_sex,
@@ -116,7 +117,7 @@ public class PersonDataActivity extends BaseActivity {
                 break;
             case R.id.rl_person_name:
                 String name = mTvName.getText().toString();
-                EditActivity_.intent(this).extra("code", REQUEST_CODE_PICK).extra("title", "姓名")
+                EditActivity_.intent(this).extra("code", EditActivity.RESULT_UPDATE_NAME).extra("title", "姓名")
                         .extra("data", name).startForResult(REQUEST_CODE);
                 break;
             case R.id.rl_person_sex:
@@ -126,11 +127,11 @@ public class PersonDataActivity extends BaseActivity {
                 selectBirth();
                 break;
             case R.id.rl_person_area:
-                SelectProvinceActivity_.intent(this).extra("intentClass", REQUEST_CODE_PICK).start();
+                SelectProvinceActivity_.intent(this).extra("intentClass", SelectCountyActivity.INTENT_PERSON_DATA).start();
                 break;
             case R.id.rl_person_address:
                 String address = mTvAddress.getText().toString();
-                EditActivity_.intent(this).extra("code", 20).extra("title", "地址")
+                EditActivity_.intent(this).extra("code", EditActivity.RESULT_UPDATE_ADDRESS).extra("title", "地址")
                         .extra("data", address).startForResult(REQUEST_CODE);
                 break;
             case R.id.ib_app_top_back:
@@ -142,11 +143,11 @@ public class PersonDataActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE) {
-            if (resultCode == REQUEST_CODE_PICK) {
+            if (resultCode == EditActivity.RESULT_UPDATE_NAME) {
                 String name = data.getStringExtra("name");
                 params.put("name", name);
                 update(UPDATE_NAME, name);
-            } else if (resultCode == REQUEST_CODE_PICK + 10) {
+            } else if (resultCode == EditActivity.RESULT_UPDATE_ADDRESS) {
                 String address = data.getStringExtra("address");
                 params.put("address", address);
                 update(UPDATE_ADDRESS, address);
@@ -326,11 +327,11 @@ public class PersonDataActivity extends BaseActivity {
         switch (updateType) {
             case UPDATE_HEAD:
                 MyApplication.user.setAvatar(showData);
-                sendBroadcast(new Intent("com.torlelin.app.receiver.REFRESH_MAIN_PERSON_DATA"));
+                sendBroadcast(new Intent(CallBackReceiver.REFRESH_MAIN_PERSON_DATA));
                 break;
             case UPDATE_NAME:
                 MyApplication.user.setUser_name(showData);
-                sendBroadcast(new Intent("com.torlelin.app.receiver.REFRESH_MAIN_PERSON_DATA"));
+                sendBroadcast(new Intent(CallBackReceiver.REFRESH_MAIN_PERSON_DATA));
                 break;
             case UPDATE_SEX:
                 if (showData.equals("1")) {
