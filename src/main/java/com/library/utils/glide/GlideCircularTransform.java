@@ -26,13 +26,12 @@ public class GlideCircularTransform extends BitmapTransformation {
   @Override
   protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
     int min = Math.min(toTransform.getWidth(), toTransform.getHeight());
-    int d = size;
-    Bitmap result = pool.get(d, d, Bitmap.Config.ARGB_8888);
+    Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
     if (result == null) {
-      result = Bitmap.createBitmap(d, d, Bitmap.Config.ARGB_8888);
+      result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
     }
 
-    float scale = (float) d / min;
+    float scale = (float) size / min;
     Matrix matrix = new Matrix();
     matrix.setScale(scale, scale);
     matrix.postTranslate((min - toTransform.getWidth()) * scale / 2f,
@@ -41,7 +40,7 @@ public class GlideCircularTransform extends BitmapTransformation {
     shader.setLocalMatrix(matrix);
     Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     paint.setShader(shader);
-    new Canvas(result).drawCircle(d / 2f, d / 2f, d / 2f, paint);
+    new Canvas(result).drawCircle(size / 2f, size / 2f, size / 2f, paint);
     return result;
   }
 

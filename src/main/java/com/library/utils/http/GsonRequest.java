@@ -37,7 +37,7 @@ public class GsonRequest<T> extends Request<T> {
 
   @Override
   protected Response<T> parseNetworkResponse(NetworkResponse response) {
-    Response result;
+    Response<T> result;
 
     try {
       // The charset comes from the Content-Type header. Volley's parser uses ISO-8859-1 when none

@@ -182,7 +182,7 @@ public class CardListActivity extends BaseActivity {
             // 制造JsonObject对象
             JSONObject jsonObject = new JSONObject();
             try {
-                jsonObject.put("cashCardDetailId", Integer.valueOf(cardId).intValue());
+                jsonObject.put("cashCardDetailId", Integer.parseInt(cardId));
                 jsonObject.put("amount", value);
                 jsonArray.put(jsonObject);
             } catch (JSONException e) {

@@ -63,10 +63,10 @@ public class CardAdapter extends BaseAdapter {
         }
         Card card = (Card) getItem(position);
 
-        // A card counts as selected while the map holds a non-null value under its id as a string.
+        // A card counts as selected while the map holds a non-null value under its id.
         // The icon is rebuilt from the map on every bind, so recycled rows never keep a stale
         // selection.
-        if (map.get(card.getCard_id() + "")!=null){
+        if (map.get(card.getCard_id())!=null){
             holder.selectedStyle.setImageResource(R.mipmap.lv_car_type_s);
         }else {
 

@@ -12,7 +12,6 @@ import com.library.utils.glide.ImageLoaderUtils;
 import com.torlelin.app.R;
 import com.torlelin.app.base.BaseAdapter;
 import com.torlelin.app.base.ViewHolder;
-import com.torlelin.app.bean.OrderDetailListThumb;
 import com.torlelin.app.bean.OrderListDetail;
 
 import java.util.List;
@@ -57,19 +56,19 @@ public class OrderListAdapter extends BaseAdapter {
         orderStatus.setText(StringUtils.getNotNullStr(orderListDetail.getStatus_str()));
 
         // Thumbnails fill the image slots in order, the first three of an order; slots with no
-        // thumbnail are hidden. Each entry is cast to OrderDetailListThumb.
+        // thumbnail are hidden.
         img1.setVisibility(orderListDetail.getThumbs().size() > 0 ? View.VISIBLE : View.INVISIBLE);
         img2.setVisibility(orderListDetail.getThumbs().size() > 1 ? View.VISIBLE : View.INVISIBLE);
         img3.setVisibility(orderListDetail.getThumbs().size() > 2 ? View.VISIBLE : View.INVISIBLE);
         if (orderListDetail.getThumbs().size() == 1) {
-            ImageLoaderUtils.loadImage(context, img1, ((OrderDetailListThumb) orderListDetail.getThumbs().get(0)).getThumb(), R.mipmap.fresh_common);
+            ImageLoaderUtils.loadImage(context, img1, orderListDetail.getThumbs().get(0).getThumb(), R.mipmap.fresh_common);
         } else if (orderListDetail.getThumbs().size() == 2) {
-            ImageLoaderUtils.loadImage(context, img1, ((OrderDetailListThumb) orderListDetail.getThumbs().get(0)).getThumb(), R.mipmap.fresh_common);
-            ImageLoaderUtils.loadImage(context, img2, ((OrderDetailListThumb) orderListDetail.getThumbs().get(1)).getThumb(), R.mipmap.fresh_common);
+            ImageLoaderUtils.loadImage(context, img1, orderListDetail.getThumbs().get(0).getThumb(), R.mipmap.fresh_common);
+            ImageLoaderUtils.loadImage(context, img2, orderListDetail.getThumbs().get(1).getThumb(), R.mipmap.fresh_common);
         } else if (orderListDetail.getThumbs().size() >= 3) {
-            ImageLoaderUtils.loadImage(context, img1, ((OrderDetailListThumb) orderListDetail.getThumbs().get(0)).getThumb(), R.mipmap.fresh_common);
-            ImageLoaderUtils.loadImage(context, img2, ((OrderDetailListThumb) orderListDetail.getThumbs().get(1)).getThumb(), R.mipmap.fresh_common);
-            ImageLoaderUtils.loadImage(context, img3, ((OrderDetailListThumb) orderListDetail.getThumbs().get(2)).getThumb(), R.mipmap.fresh_common);
+            ImageLoaderUtils.loadImage(context, img1, orderListDetail.getThumbs().get(0).getThumb(), R.mipmap.fresh_common);
+            ImageLoaderUtils.loadImage(context, img2, orderListDetail.getThumbs().get(1).getThumb(), R.mipmap.fresh_common);
+            ImageLoaderUtils.loadImage(context, img3, orderListDetail.getThumbs().get(2).getThumb(), R.mipmap.fresh_common);
         }
 
         // The "more" marker appears only when an order has more than three thumbnails.

@@ -288,7 +288,6 @@ public class ShoppingCatFragment extends BaseFragment {
 
         //判断所选产品提交数据
         JSONArray jsonArray = new JSONArray();
-        String info = new String();
         try {
             for (int i = 0; carGoodsList != null && i < carGoodsList.getList().size(); i++) {
                 if (carGoodsList.getList().get(i).isSelected()) {
