@@ -55,9 +55,9 @@ public class SharedPreferencesUtils {
         return prefs.getString(key, null);
     }
     
-    public static String getStringSharedPreferences(String key, String defaultVaule) {
+    public static String getStringSharedPreferences(String key, String defaultValue) {
         SharedPreferences prefs = Utils.getContext().getSharedPreferences(SHARED_PREFERENCES_NAME,
                 Context.MODE_PRIVATE);
-        return prefs.getString(key, defaultVaule);
+        return prefs.getString(key, defaultValue);
     }
 }

@@ -30,16 +30,16 @@ public class ImageLoaderUtils {
    * The Activity, FragmentActivity and Fragment overloads let Glide tie the load to that
    * lifecycle, so it stops once the owner is destroyed.
    */
-  public static void loadImage(Activity activtiy, ImageView imageView, String url, int errorResId) {
-    Glide.with(activtiy)
+  public static void loadImage(Activity activity, ImageView imageView, String url, int errorResId) {
+    Glide.with(activity)
         .load(url)
         .placeholder(errorResId)
         .error(errorResId)
         .into(imageView);
   }
 
-  public static void loadImage(FragmentActivity activtiy, ImageView imageView, String url, int errorResId) {
-    Glide.with(activtiy)
+  public static void loadImage(FragmentActivity activity, ImageView imageView, String url, int errorResId) {
+    Glide.with(activity)
         .load(url)
         .placeholder(errorResId)
         .error(errorResId)

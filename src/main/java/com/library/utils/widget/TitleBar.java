@@ -71,9 +71,9 @@ public class TitleBar extends LinearLayout {
    * 初始化左部视图
    */
   private void initLeftView() {
-    View mleftImageButtonView = mInflater.inflate(R.layout.comm_header_leftview, null);
-    mLayoutLeftContainer.addView(mleftImageButtonView);
-    mLeftImage = (ImageView) mleftImageButtonView.findViewById(R.id.ib_titlebar_left);
+    View leftView = mInflater.inflate(R.layout.comm_header_leftview, null);
+    mLayoutLeftContainer.addView(leftView);
+    mLeftImage = (ImageView) leftView.findViewById(R.id.ib_titlebar_left);
     // Looked up in the whole header, not only the inflated left view. It runs after addView, so
     // tv_title_left may sit in either layout.
     mLeftTitle = (TextView) findViewByHeaderId(R.id.tv_title_left);
@@ -82,7 +82,7 @@ public class TitleBar extends LinearLayout {
     mLayoutLeftContainer.setOnClickListener(new OnClickListener() {
 
       @Override
-      public void onClick(View arg0) {
+      public void onClick(View v) {
       }
     });
   }
@@ -91,16 +91,16 @@ public class TitleBar extends LinearLayout {
    * 初始化右部视图
    */
   private void initRightView() {
-    View mRightImageButtonView = mInflater.inflate(R.layout.comm_header_rightview, null);
-    mLayoutRightContainer.addView(mRightImageButtonView);
-    mRightImage = (ImageView) mRightImageButtonView.findViewById(R.id.ib_titlebar_right);
+    View rightView = mInflater.inflate(R.layout.comm_header_rightview, null);
+    mLayoutRightContainer.addView(rightView);
+    mRightImage = (ImageView) rightView.findViewById(R.id.ib_titlebar_right);
     // Looked up in the whole header after addView, like the left title.
     mRightTitle = (TextView) findViewByHeaderId(R.id.tv_title_right);
 
   }
 
-  public View findViewByHeaderId(int paramInt) {
-    return mHeader.findViewById(paramInt);
+  public View findViewByHeaderId(int id) {
+    return mHeader.findViewById(id);
   }
 
   /**

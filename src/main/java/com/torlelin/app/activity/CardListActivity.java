@@ -217,7 +217,7 @@ public class CardListActivity extends BaseActivity {
             }
 
             @Override
-            public void fail(int Code) {
+            public void fail(int code) {
                 AndroidUtils.setLoadingView(mRlError, mRlLoading, mRlEmpty, lvCard);
             }
         }, CardResponse.class);

@@ -112,7 +112,7 @@ public class FeedbackActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void fail(int Code) {
+                    public void fail(int code) {
                         dialog.dismiss();
                     }
                 }, BaseResponse.class);

@@ -117,7 +117,7 @@ public class GiftCardListActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void fail(int Code) {
+                    public void fail(int code) {
                         AndroidUtils.setLoadingView(mRlError, mRlLoading, mRlEmpty, mLvContent);
                     }
                 }, GiftCardResponse.class);
@@ -202,7 +202,7 @@ public class GiftCardListActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void fail(int Code) {
+                        public void fail(int code) {
                             dialog.dismiss();
                         }
                     }, AddCarResponse.class);

@@ -82,13 +82,13 @@ public class RegisterActivity extends BaseActivity {
                 }
                 break;
             case R.id.btn_next:
-                String ph = mEtPhone.getText().toString();
-                String cod = mEtCode.getText().toString();
-                if (check(ph, cod)) {
+                String mobile = mEtPhone.getText().toString();
+                String code = mEtCode.getText().toString();
+                if (check(mobile, code)) {
                     if (type.equals("register")) {
-                        PasswordActivity_.intent(this).extra("intentClass", PasswordActivity.INTENT_REGISTER).extra("phone", ph).start();
+                        PasswordActivity_.intent(this).extra("intentClass", PasswordActivity.INTENT_REGISTER).extra("phone", mobile).start();
                     } else if (type.equals("reset")) {
-                        PasswordActivity_.intent(this).extra("intentClass", PasswordActivity.INTENT_FORGET_PW).extra("phone", ph).extra("code", cod).start();
+                        PasswordActivity_.intent(this).extra("intentClass", PasswordActivity.INTENT_FORGET_PW).extra("phone", mobile).extra("code", code).start();
                     }
                 }
                 break;
@@ -99,28 +99,28 @@ public class RegisterActivity extends BaseActivity {
     }
 
     private boolean check(String phone) {
-        boolean b = true;
+        boolean flag = true;
         if (TextUtils.isEmpty(phone)) {
             AndroidUtils.toast("请输入您的手机号");
-            b = false;
+            flag = false;
         }
-        return b;
+        return flag;
     }
 
     private boolean check(String phone, String code) {
-        boolean b = false;
+        boolean flag = false;
         if (TextUtils.isEmpty(phone)) {
             AndroidUtils.toast("请输入您的手机号");
         } else if (TextUtils.isEmpty(code)) {
             AndroidUtils.toast("请输入短信验证码");
         } else {
             if (this.code != null && this.code.equals(code)) {
-                b = true;
+                flag = true;
             } else {
                 AndroidUtils.toast("您输入的验证码不正确");
             }
         }
-        return b;
+        return flag;
     }
 
     private void getCode(String phone, String type) {

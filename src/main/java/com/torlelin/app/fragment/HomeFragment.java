@@ -191,7 +191,7 @@ public class HomeFragment extends BaseFragment{
     }
 
     @ItemClick(R.id.lv_special_offer) //转商品详情
-    void itemClick1(int position){
+    void specialOfferItemClick(int position){
         // The adapter is null until the first response arrives, so taps before that do nothing.
         if (homeGoodsAdapterSO != null) {
             HomeGoods homeGoods = (HomeGoods) homeGoodsAdapterSO.getItem(position);
@@ -284,8 +284,8 @@ public class HomeFragment extends BaseFragment{
                 CountHeightGridView gridView = (CountHeightGridView)layout.findViewById(R.id.gv_home_display);
                 // Each page gets its own sub-list, so a click position is local to that page.
                 displayItemListener(grids,gridView);
-                HomeDisPlayAdapter adapter1 = new HomeDisPlayAdapter(grids,getActivity());
-                gridView.setAdapter(adapter1);
+                HomeDisPlayAdapter displayAdapter = new HomeDisPlayAdapter(grids,getActivity());
+                gridView.setAdapter(displayAdapter);
                 views.add(layout);
             }
             mVpDisplay.setAdapter(new HomeDisplayPagerAdapter(views));
